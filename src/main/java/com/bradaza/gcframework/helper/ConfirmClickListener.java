@@ -1,0 +1,24 @@
+package com.bradaza.gcframework.helper;
+
+import android.content.DialogInterface;
+
+import com.bradaza.gcframework.utils.AppUtils;
+
+/**
+ * 确认点击事件
+ *
+ */
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final Boolean confirmed;
+
+    ConfirmClickListener(Boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (confirmed) {
+            AppUtils.onConfirm();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.bradaza.gcframework.helper;
+
+import android.content.DialogInterface;
+
+import com.bradaza.gcframework.utils.AppUtils;
+
+/**
+ * 确认点击事件
+ */
+class ExitClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        AppUtils.exitApp();
+    }
+}

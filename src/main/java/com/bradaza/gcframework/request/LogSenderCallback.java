@@ -1,0 +1,45 @@
+package com.bradaza.gcframework.request;
+
+import com.bradaza.gcframework.callback.GCDataCallbackInterface;
+import com.bradaza.gcframework.callback.GCHttpResultCallback;
+import com.bradaza.gcframework.config.ConfigConstants;
+import com.bradaza.gcframework.helper.HttpHelper;
+import com.bradaza.gcframework.helper.ApiPaths;
+
+/**
+ * @ClassName: LogSenderCallback
+ */
+
+class LogSenderCallback implements GCHttpResultCallback {
+    final LogSender sender;
+    final byte[] payload;
+    final GCDataCallbackInterface callback;
+
+    LogSenderCallback(LogSender sender, byte[] payload, GCDataCallbackInterface callback) {
+        this.sender = sender;
+        this.payload = payload;
+        this.callback = callback;
+    }
+
+
+    @Override
+    public void onFailed(String s) {
+        // This increments LogSender's shared counter, so a concurrent sendWithCallback or
+        // sendWithoutCallback affects the limit.
+        sender.failureCount++;
+        // Retries go to logRetryPath. Only the failure that reaches the limit is passed on.
+        if (sender.failureCount < ConfigConstants.MAX_RETRY_COUNT) {
+            // 重试
+            HttpHelper.getInstance().post(ApiPaths.logRetryPath, payload, ConfigConstants.ENCRYPT_KEY, false, this);
+        } else {
+            callback.onFailed(s);
+        }
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        callback.onSuccess(s);
+    }
+
+
+}

@@ -1,0 +1,47 @@
+package com.bradaza.gcframework.request;
+
+import com.bradaza.gcframework.callback.GCDataCallbackInterface;
+import com.bradaza.gcframework.callback.GCHttpResultCallback;
+import com.bradaza.gcframework.config.ConfigConstants;
+import com.bradaza.gcframework.helper.HttpHelper;
+import com.bradaza.gcframework.helper.ApiPaths;
+
+/**
+ * @ClassName: RetrySenderCallback
+ */
+
+class RetrySenderCallback implements GCHttpResultCallback {
+    /**
+     * Retries update the sender's failureCount directly, so the count is shared with the sender's
+     * own requests.
+     */
+    final RetrySender sender;
+    final byte[] payload;
+    final GCDataCallbackInterface callback;
+
+    RetrySenderCallback(RetrySender sender, byte[] payload, GCDataCallbackInterface callback) {
+        this.sender = sender;
+        this.payload = payload;
+        this.callback = callback;
+    }
+
+
+    @Override
+    public void onFailed(String s) {
+        sender.failureCount ++;
+        // Every retry goes to sendRetryPath, and this callback is reused so the count keeps
+        // growing. The caller only hears about the last failure.
+        if (sender.failureCount < ConfigConstants.MAX_RETRY_COUNT) {
+            // 重试
+            HttpHelper.getInstance().post(ApiPaths.sendRetryPath, payload, ConfigConstants.ENCRYPT_KEY, false, this);
+        }
+        else {
+            callback.onFailed(s);
+        }
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        callback.onSuccess(s);
+    }
+}
