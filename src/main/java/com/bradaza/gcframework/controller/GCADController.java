@@ -20,9 +20,9 @@ import com.bradaza.gcframework.utils.GCLogUtil;
 import com.bradaza.gcframework.utils.PreferenceHelper;
 import com.bradaza.gcframework.utils.Md5Util;
 import com.bradaza.gcframework.utils.ErrorMessageUtil;
-import com.bradaza.gclibs.gcson.GCGson;
-import com.bradaza.gclibs.gcson.JsonObject;
-import com.bradaza.gclibs.gcson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -125,7 +125,7 @@ public class GCADController extends GCBaseController {
 
                     String advertiserTemp = (String) iterador.next();
                     Type listType = new TypeToken<List<Integer>>() {}.getType();
-                    GCGson gson = new GCGson();
+                    Gson gson = new Gson();
                     List<Integer> timeList = gson.fromJson(adShowTime.get(advertiserTemp), listType);
                     GCLogUtil.debug(time + ":::::timeList:" + timeList);
                     for (int temp : timeList) {

@@ -19,7 +19,7 @@ import com.bradaza.gcframework.utils.LegacyAlarmScheduler;
 import com.bradaza.gcframework.utils.PreferenceHelper;
 import com.bradaza.gcframework.utils.StringUtil;
 import com.bradaza.gcframework.utils.TimeCompareUtil;
-import com.bradaza.gclibs.gcson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * 防沉迷Controller类

@@ -6,7 +6,7 @@ import com.bradaza.gcframework.global.GCGlobalGame;
 import com.bradaza.gcframework.helper.DeviceIdHelper;
 import com.bradaza.gcframework.utils.Md5Util;
 import com.bradaza.gcframework.utils.TimeUtil;
-import com.bradaza.gclibs.gcson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * 控制器基础类

@@ -18,8 +18,8 @@ import com.bradaza.gcframework.utils.ErrorMessageUtil;
 import com.bradaza.gcframework.utils.GCLogUtil;
 import com.bradaza.gcframework.utils.Md5Util;
 import com.bradaza.gcframework.utils.PreferenceHelper;
-import com.bradaza.gclibs.gcson.GCGson;
-import com.bradaza.gclibs.gcson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 
@@ -84,7 +84,7 @@ public class GCBasePackageInitController extends GCBaseController {
                 JsonObject returnJsonObject = GsonHelper.getGson().fromJson(ret, JsonObject.class);
                 GCLogUtil.log(ErrorMessageUtil.format(CallbackType.SUCCESS, ConfigStore.getInstance().getValue(ConfigKeys.INIT_SUCCESS_MSG)));
 
-                GCGson gcGson = new GCGson();
+                Gson gcGson = new Gson();
                 GCSdkConfigBean gcSdkConfigBean = gcGson.fromJson(returnJsonObject.get(ConfigConstants.KEY_SDK_CONFIG), GCSdkConfigBean.class);
                 GCGlobalConfig.getInstance().setGCSdkConfigBean(gcSdkConfigBean);
                 PreferenceHelper.getPreference(ConfigConstants.CONFIG_PREF_FILE).putString(ConfigConstants.KEY_SDK_CONFIG_JSON, returnJsonObject.get(ConfigConstants.KEY_SDK_CONFIG).getAsJsonObject().toString()); // 将SDK配置参数保存到文件
@@ -126,7 +126,8 @@ public class GCBasePackageInitController extends GCBaseController {
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("isOfficial", 1);
                         jsonObject.addProperty("distinctId", "testaaaaaaaaaaaaaaaaaaaaaaaatest");
-                        jsonObject.addProperty("cpExtra", GCGlobalConfig.getInstance().getGCSdkConfigBean().getCpExtra());
+                        // No server answered, so there may be no SDK config to read cpExtra from.
+                        jsonObject.addProperty("cpExtra", GCGlobalConfig.getInstance().getGCSdkConfigBean() == null ? null : GCGlobalConfig.getInstance().getGCSdkConfigBean().getCpExtra());
                         interfaceCallback.onSuccess(ErrorMessageUtil.format(CallbackType.SUCCESS, ConfigStore.getInstance().getValue(ConfigKeys.INIT_FALLBACK_MSG), jsonObject));
                     }
                 });

@@ -21,7 +21,7 @@ import com.bradaza.gcframework.utils.NetworkUtil;
 import com.bradaza.gcframework.utils.PreferenceHelper;
 import com.bradaza.gcframework.utils.ResolutionUtil;
 import com.bradaza.gcframework.utils.TimeUtil;
-import com.bradaza.gclibs.gcson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Builds analytics payloads and hands each one to sendDataThread, which stores it as a log row and
@@ -348,7 +348,7 @@ public class GCDataReportController extends GCBaseController {
 	 * @param serverUrl 数据类型
 	 */
 	private void sendDataThread(final JsonObject dataLog, final String serverUrl) {
-		GCLogUtil.b(new Object[]{serverUrl+"---data:"+dataLog});
+		GCLogUtil.d(new Object[]{serverUrl+"---data:"+dataLog});
 		GCDbDataLogBean dataLogBean = new GCDbDataLogBean();
 		// The payload is turned into a string here, so the stored row is a snapshot. Later changes
 		// to the shared params object do not alter it.

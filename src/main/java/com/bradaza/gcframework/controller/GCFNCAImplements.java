@@ -42,8 +42,8 @@ import com.bradaza.gcframework.utils.OpenIdUtil;
 import com.bradaza.gcframework.utils.PreferenceHelper;
 import com.bradaza.gcframework.utils.StringUtil;
 import com.bradaza.gcframework.utils.TimeUtil;
-import com.bradaza.gclibs.gcson.JsonObject;
-import com.bradaza.gclibs.gcson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.util.Enumeration;

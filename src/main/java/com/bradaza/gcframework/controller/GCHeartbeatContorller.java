@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.bradaza.gcframework.GcFramework;
-import com.bradaza.gcframework.api.ApiClient;
+import com.bradaza.gcframework.request.ApiClient;
 import com.bradaza.gcframework.api.ApiMessageClient;
 import com.bradaza.gcframework.callback.GCDataCallbackInterface;
 import com.bradaza.gcframework.config.ConfigConstants;
@@ -15,7 +15,7 @@ import com.bradaza.gcframework.helper.DialogHelper;
 import com.bradaza.gcframework.helper.GsonHelper;
 import com.bradaza.gcframework.utils.AppExitUtil;
 import com.bradaza.gcframework.utils.TimeUtil;
-import com.bradaza.gclibs.gcson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -26,7 +26,7 @@ import com.bradaza.gcframework.config.ConfigStore;
 import com.bradaza.gcframework.config.ConfigKeys;
 import com.bradaza.gcframework.config.ConfigConstants;
 import com.bradaza.gcframework.db.DbManager;
-import com.bradaza.gcframework.task.DbThreadManager;
+import com.bradaza.gcframework.manager.DbThreadManager;
 import com.bradaza.gcframework.global.GCGlobalConfig;
 import com.bradaza.gcframework.global.GCGlobalGame;
 import com.bradaza.gcframework.global.GCGlobalUser;
@@ -48,8 +48,8 @@ import com.bradaza.gcframework.utils.StringUtil;
 import com.bradaza.gcframework.utils.TimeUtil;
 import com.bradaza.gcframework.view.ClickableLinkMovementMethod;
 import com.bradaza.gcframework.view.MyClickSpan;
-import com.bradaza.gclibs.gcson.GCGson;
-import com.bradaza.gclibs.gcson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -582,7 +582,7 @@ public class GCInitController extends GCBaseController {
                 GCLogUtil.log(ErrorMessageUtil.build(CallbackType.SUCCESS, ConfigStore.getInstance().getValue(ConfigKeys.BASE_INIT_SUCCESS)));
                 // The same config block is kept in three places: memory, preferences as plain
                 // JSON, and the database encrypted.
-                GCSdkConfigBean gcBaseGameSdkConfigBean = new GCGson().fromJson(daataJsonObject.get(ConfigConstants.KEY_SDK_CONFIG_DATA), GCSdkConfigBean.class);
+                GCSdkConfigBean gcBaseGameSdkConfigBean = new Gson().fromJson(daataJsonObject.get(ConfigConstants.KEY_SDK_CONFIG_DATA), GCSdkConfigBean.class);
                 GCGlobalConfig.getInstance().setGCSdkConfigBean(gcBaseGameSdkConfigBean);
                 PreferenceHelper.getInstance(ConfigConstants.SP_CONFIG).putString(ConfigConstants.PREF_KEY_SDK_CONFIG, daataJsonObject.get(ConfigConstants.KEY_SDK_CONFIG_DATA).getAsJsonObject().toString());
 

@@ -19,7 +19,7 @@ import com.bradaza.gcframework.config.ConfigKeys;
 import com.bradaza.gcframework.config.ConfigConstants;
 import com.bradaza.gcframework.request.ReportSender;
 import com.bradaza.gcframework.db.DbManager;
-import com.bradaza.gcframework.thread.DbThreadManager;
+import com.bradaza.gcframework.manager.DbThreadManager;
 import com.bradaza.gcframework.global.GCGlobalConfig;
 import com.bradaza.gcframework.global.GCGlobalGame;
 import com.bradaza.gcframework.global.GCGlobalOrder;
@@ -34,7 +34,7 @@ import com.bradaza.gcframework.utils.StringUtil;
 import com.bradaza.gcframework.utils.ErrorMessageUtil;
 import com.bradaza.gcframework.utils.NetworkUtil;
 import com.bradaza.gcframework.view.LoadingDialogManager;
-import com.bradaza.gclibs.gcson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.bradaza.gcframework.controller;
 
 import com.bradaza.gcframework.callback.GCDataCallbackInterface;
 import com.bradaza.gcframework.config.ConfigConstants;
-import com.bradaza.gcframework.request.SimcityRequestManager;
+import com.bradaza.gcframework.request.SimcitySender;
 import com.bradaza.gcframework.global.GCGlobalConfig;
 import com.bradaza.gcframework.helper.DeviceIdHelper;
 import com.bradaza.gcframework.utils.DeviceUtil;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class GCSimcityController extends GCBaseController{
 
 	/**
-	 * Builds one event record and posts it through SimcityRequestManager. It returns silently if
+	 * Builds one event record and posts it through SimcitySender. It returns silently if
 	 * the SDK is not initialised. The result is only logged and never reaches the caller.
 	 */
 	public void simcityEvent(String uid, String playerId, String networkAccess, String now_timestamp, String sdkCfg,
@@ -85,7 +85,7 @@ public class GCSimcityController extends GCBaseController{
 			e.printStackTrace();
 		}
 
-		SimcityRequestManager.getInstance().sendSimcityEvent(jsonObject.toString(),
+		SimcitySender.getInstance().sendSimcityEvent(jsonObject.toString(),
 				new GCDataCallbackInterface() {
 					@Override
 					public void onFailed(String s){
@@ -128,7 +128,7 @@ public class GCSimcityController extends GCBaseController{
 			e.printStackTrace();
 		}
 
-		SimcityRequestManager.getInstance().sendSimcityArchiv(jsonObject.toString(),
+		SimcitySender.getInstance().sendSimcityArchiv(jsonObject.toString(),
 				new GCDataCallbackInterface() {
 					@Override
 					public void onFailed(String s){

@@ -2,7 +2,7 @@ package com.bradaza.gcframework.helper;
 
 import android.content.DialogInterface;
 
-import com.bradaza.gcframework.utils.AppUtils;
+import com.bradaza.gcframework.utils.AppExitUtil;
 
 /**
  * 确认点击事件
@@ -18,7 +18,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (confirmed) {
-            AppUtils.onConfirm();
+            AppExitUtil.exitApp();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.bradaza.gcframework.utils.ActivityUtil;
 import com.bradaza.gcframework.utils.AppExitUtil;
 import com.bradaza.gcframework.utils.GCResourcesUtil;
 import com.bradaza.gcframework.utils.ResolutionUtil;
-import com.bradaza.gclibs.gcson.JsonObject;
+import com.google.gson.JsonObject;
 
 public class DialogHelper {
 

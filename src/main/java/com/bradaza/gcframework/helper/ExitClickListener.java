@@ -2,7 +2,7 @@ package com.bradaza.gcframework.helper;
 
 import android.content.DialogInterface;
 
-import com.bradaza.gcframework.utils.AppUtils;
+import com.bradaza.gcframework.utils.AppExitUtil;
 
 /**
  * 确认点击事件
@@ -10,6 +10,6 @@ import com.bradaza.gcframework.utils.AppUtils;
 class ExitClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppUtils.exitApp();
+        AppExitUtil.exitApp();
     }
 }

@@ -8,7 +8,7 @@ import com.bradaza.gcframework.helper.HttpHelper;
 import com.bradaza.gcframework.helper.UrlHelper;
 import com.bradaza.gcframework.utils.CryptoUtil;
 import com.bradaza.gcframework.utils.GCLogUtil;
-import com.bradaza.gclibs.gcson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * @ClassName: ReportSender

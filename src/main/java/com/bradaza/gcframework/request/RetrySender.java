@@ -7,7 +7,7 @@ import com.bradaza.gcframework.helper.GsonHelper;
 import com.bradaza.gcframework.helper.HttpHelper;
 import com.bradaza.gcframework.helper.UrlHelper;
 import com.bradaza.gcframework.utils.CryptoUtil;
-import com.bradaza.gclibs.gcson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * @ClassName: RetrySender

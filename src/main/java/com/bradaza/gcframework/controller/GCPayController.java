@@ -1,0 +1,10 @@
+package com.bradaza.gcframework.controller;
+
+import com.bradaza.gcframework.callback.GCInterfaceCallback;
+import com.google.gson.JsonObject;
+
+public class GCPayController extends GCBaseController {
+    // SKELETON: to be written
+    public void payment(JsonObject jsonObject, GCInterfaceCallback callback) {
+    }
+}
