@@ -37,6 +37,8 @@ public class ConfigConstants {
     public static final String CONFIG_PREF_FILE = SP_CONFIG;
     public static final String PREF_KEY_SDK_CONFIG = "sdkConfig";
     public static final String KEY_SDK_CONFIG_JSON = PREF_KEY_SDK_CONFIG;
+    // The server list reply kept by init (in SP_CONFIG)
+    public static final String PREF_KEY_SERVER_LIST = "serverList";
     public static final String PREF_NAME = "gc_game";
     public static final String PREFS_NAME = PREF_NAME;
     public static final String PREF_KEY_INIT_MARK = "initMark";

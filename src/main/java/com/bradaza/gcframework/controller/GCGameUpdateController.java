@@ -1,10 +1,31 @@
 package com.bradaza.gcframework.controller;
 
+import com.bradaza.gcframework.GCChannelBaseAccess;
 import com.bradaza.gcframework.callback.GCInterfaceCallback;
-import com.google.gson.JsonObject;
+import com.bradaza.gcframework.global.GCGlobalConfig;
 
+/**
+ * Game update: the current channel's update check; its answer is passed on to the game.
+ */
 public class GCGameUpdateController extends GCBaseController {
-    // SKELETON: to be written
-    public void gameUpdate(GCInterfaceCallback callback) {
+
+    public void gameUpdate(final GCInterfaceCallback interfaceCallback) {
+
+        if (!GCPayController.isInitialised()) {
+            return;
+        }
+
+        final GCChannelBaseAccess channel = GCPayController.currentChannel();
+        if (channel == null) {
+            GCPayController.noChannel(interfaceCallback);
+            return;
+        }
+        // The game may call from any thread; the channel's check may show UI.
+        GCGlobalConfig.getInstance().getActivityContext().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                channel.channelGameUpdate(GCGlobalConfig.getInstance().getActivityContext(), GCPayController.relay(interfaceCallback));
+            }
+        });
     }
 }

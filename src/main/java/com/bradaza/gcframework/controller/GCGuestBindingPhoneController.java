@@ -1,10 +1,25 @@
 package com.bradaza.gcframework.controller;
 
+import com.bradaza.gcframework.GCChannelBaseAccess;
 import com.bradaza.gcframework.callback.GCInterfaceCallback;
-import com.google.gson.JsonObject;
+import com.bradaza.gcframework.global.GCGlobalConfig;
 
+/**
+ * Guest phone binding: the current channel's binding flow; its answer is passed on to the game.
+ */
 public class GCGuestBindingPhoneController extends GCBaseController {
-    // SKELETON: to be written
-    public void guestBindingPhone(GCInterfaceCallback callback) {
+
+    public void guestBindingPhone(final GCInterfaceCallback interfaceCallback) {
+
+        if (!GCPayController.isInitialised()) {
+            return;
+        }
+
+        GCChannelBaseAccess channel = GCPayController.currentChannel();
+        if (channel == null) {
+            GCPayController.noChannel(interfaceCallback);
+            return;
+        }
+        channel.channelGuestBindingPhone(GCGlobalConfig.getInstance().getActivityContext(), GCPayController.relay(interfaceCallback));
     }
 }

@@ -1,10 +1,24 @@
 package com.bradaza.gcframework.controller;
 
-import com.bradaza.gcframework.callback.GCInterfaceCallback;
-import com.google.gson.JsonObject;
+import com.bradaza.gcframework.GCChannelBaseAccess;
+import com.bradaza.gcframework.global.GCGlobalConfig;
 
+/**
+ * Leisure subject: the current channel opens its leisure-subject page.
+ */
 public class GCJumpLeisureSubjectController extends GCBaseController {
-    // SKELETON: to be written
+
     public void jumpLeisureSubject() {
+
+        if (!GCPayController.isInitialised()) {
+            return;
+        }
+
+        GCChannelBaseAccess channel = GCPayController.currentChannel();
+        if (channel == null) {
+            GCPayController.noChannel(null);
+            return;
+        }
+        channel.channelJumpLeisureSubject(GCGlobalConfig.getInstance().getActivityContext());
     }
 }

@@ -1,10 +1,24 @@
 package com.bradaza.gcframework.controller;
 
-import com.bradaza.gcframework.callback.GCInterfaceCallback;
-import com.google.gson.JsonObject;
+import com.bradaza.gcframework.GCChannelBaseAccess;
+import com.bradaza.gcframework.global.GCGlobalConfig;
 
+/**
+ * Forum: the current channel opens its forum page.
+ */
 public class GCOpenForumController extends GCBaseController {
-    // SKELETON: to be written
+
     public void openForum() {
+
+        if (!GCPayController.isInitialised()) {
+            return;
+        }
+
+        GCChannelBaseAccess channel = GCPayController.currentChannel();
+        if (channel == null) {
+            GCPayController.noChannel(null);
+            return;
+        }
+        channel.channelOpenForum(GCGlobalConfig.getInstance().getActivityContext());
     }
 }

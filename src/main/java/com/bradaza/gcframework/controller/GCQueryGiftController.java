@@ -1,10 +1,41 @@
 package com.bradaza.gcframework.controller;
 
+import com.bradaza.gcframework.callback.GCDataCallbackInterface;
 import com.bradaza.gcframework.callback.GCInterfaceCallback;
+import com.bradaza.gcframework.config.ConfigConstants;
+import com.bradaza.gcframework.global.GCGlobalUser;
+import com.bradaza.gcframework.helper.GsonHelper;
+import com.bradaza.gcframework.request.UploadSender;
 import com.google.gson.JsonObject;
 
+/**
+ * Gift query: the gifts the given role received, from the platform's activity server.
+ */
 public class GCQueryGiftController extends GCBaseController {
-    // SKELETON: to be written
-    public void queryGift(String roleId, String serverId, String extra, GCInterfaceCallback callback) {
+
+    public void queryGift(String roleId, String serverId, String extra, final GCInterfaceCallback interfaceCallback) {
+
+        if (!GCPayController.isInitialised()) {
+            return;
+        }
+
+        JsonObject params = makePublicParams();
+        params.addProperty("gcOpenId", GCGlobalUser.getInstance().getGcOpenid());
+        params.addProperty("roleId", roleId);
+        params.addProperty("serverId", serverId);
+        params.addProperty("extra", extra);
+
+        UploadSender.getInstance().sendRequest(params, new GCDataCallbackInterface() {
+            @Override
+            public void onSuccess(String value) {
+                JsonObject rs = GsonHelper.getGson().fromJson(value, JsonObject.class);
+                GCPayController.answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), interfaceCallback);
+            }
+
+            @Override
+            public void onFailed(String errorString) {
+                GCPayController.failed(errorString, interfaceCallback);
+            }
+        });
     }
 }

@@ -1,10 +1,24 @@
 package com.bradaza.gcframework.controller;
 
-import com.bradaza.gcframework.callback.GCInterfaceCallback;
-import com.google.gson.JsonObject;
+import com.bradaza.gcframework.GCChannelBaseAccess;
+import com.bradaza.gcframework.global.GCGlobalConfig;
 
+/**
+ * User center: the current channel opens its user-center page.
+ */
 public class GCUserCenterController extends GCBaseController {
-    // SKELETON: to be written
+
     public void userCenter() {
+
+        if (!GCPayController.isInitialised()) {
+            return;
+        }
+
+        GCChannelBaseAccess channel = GCPayController.currentChannel();
+        if (channel == null) {
+            GCPayController.noChannel(null);
+            return;
+        }
+        channel.channelUserCenter(GCGlobalConfig.getInstance().getActivityContext());
     }
 }
