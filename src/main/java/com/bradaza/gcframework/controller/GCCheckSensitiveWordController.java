@@ -16,7 +16,7 @@ public class GCCheckSensitiveWordController extends GCBaseController {
 
     public void checkSensitiveWord(String word, final GCInterfaceCallback interfaceCallback) {
 
-        if (!GCPayController.isInitialised()) {
+        if (!isInitialised()) {
             return;
         }
 
@@ -28,12 +28,12 @@ public class GCCheckSensitiveWordController extends GCBaseController {
             @Override
             public void onSuccess(String value) {
                 JsonObject rs = GsonHelper.getGson().fromJson(value, JsonObject.class);
-                GCPayController.answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), interfaceCallback);
+                answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), interfaceCallback);
             }
 
             @Override
             public void onFailed(String errorString) {
-                GCPayController.failed(errorString, interfaceCallback);
+                failed(errorString, interfaceCallback);
             }
         });
     }

@@ -16,7 +16,7 @@ public class GCCheckSingleOrderController extends GCBaseController {
 
     public void checkSingleOrder(final GCInterfaceCallback interfaceCallback) {
 
-        if (!GCPayController.isInitialised()) {
+        if (!isInitialised()) {
             return;
         }
 
@@ -27,12 +27,12 @@ public class GCCheckSingleOrderController extends GCBaseController {
             @Override
             public void onSuccess(String value) {
                 JsonObject rs = GsonHelper.getGson().fromJson(value, JsonObject.class);
-                GCPayController.answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), interfaceCallback);
+                answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), interfaceCallback);
             }
 
             @Override
             public void onFailed(String errorString) {
-                GCPayController.failed(errorString, interfaceCallback);
+                failed(errorString, interfaceCallback);
             }
         });
     }

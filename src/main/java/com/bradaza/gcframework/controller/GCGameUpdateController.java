@@ -11,20 +11,20 @@ public class GCGameUpdateController extends GCBaseController {
 
     public void gameUpdate(final GCInterfaceCallback interfaceCallback) {
 
-        if (!GCPayController.isInitialised()) {
+        if (!isInitialised()) {
             return;
         }
 
-        final GCChannelBaseAccess channel = GCPayController.currentChannel();
+        final GCChannelBaseAccess channel = currentChannel();
         if (channel == null) {
-            GCPayController.noChannel(interfaceCallback);
+            noChannel(interfaceCallback);
             return;
         }
         // The game may call from any thread; the channel's check may show UI.
         GCGlobalConfig.getInstance().getActivityContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                channel.channelGameUpdate(GCGlobalConfig.getInstance().getActivityContext(), GCPayController.relay(interfaceCallback));
+                channel.channelGameUpdate(GCGlobalConfig.getInstance().getActivityContext(), relay(interfaceCallback));
             }
         });
     }

@@ -11,15 +11,15 @@ public class GCGuestBindingPhoneController extends GCBaseController {
 
     public void guestBindingPhone(final GCInterfaceCallback interfaceCallback) {
 
-        if (!GCPayController.isInitialised()) {
+        if (!isInitialised()) {
             return;
         }
 
-        GCChannelBaseAccess channel = GCPayController.currentChannel();
+        GCChannelBaseAccess channel = currentChannel();
         if (channel == null) {
-            GCPayController.noChannel(interfaceCallback);
+            noChannel(interfaceCallback);
             return;
         }
-        channel.channelGuestBindingPhone(GCGlobalConfig.getInstance().getActivityContext(), GCPayController.relay(interfaceCallback));
+        channel.channelGuestBindingPhone(GCGlobalConfig.getInstance().getActivityContext(), relay(interfaceCallback));
     }
 }

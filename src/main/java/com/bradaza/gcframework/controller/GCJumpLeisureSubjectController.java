@@ -10,13 +10,13 @@ public class GCJumpLeisureSubjectController extends GCBaseController {
 
     public void jumpLeisureSubject() {
 
-        if (!GCPayController.isInitialised()) {
+        if (!isInitialised()) {
             return;
         }
 
-        GCChannelBaseAccess channel = GCPayController.currentChannel();
+        GCChannelBaseAccess channel = currentChannel();
         if (channel == null) {
-            GCPayController.noChannel(null);
+            noChannel(null);
             return;
         }
         channel.channelJumpLeisureSubject(GCGlobalConfig.getInstance().getActivityContext());

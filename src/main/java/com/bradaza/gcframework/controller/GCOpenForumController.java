@@ -10,13 +10,13 @@ public class GCOpenForumController extends GCBaseController {
 
     public void openForum() {
 
-        if (!GCPayController.isInitialised()) {
+        if (!isInitialised()) {
             return;
         }
 
-        GCChannelBaseAccess channel = GCPayController.currentChannel();
+        GCChannelBaseAccess channel = currentChannel();
         if (channel == null) {
-            GCPayController.noChannel(null);
+            noChannel(null);
             return;
         }
         channel.channelOpenForum(GCGlobalConfig.getInstance().getActivityContext());

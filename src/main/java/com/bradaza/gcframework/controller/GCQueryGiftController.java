@@ -15,7 +15,7 @@ public class GCQueryGiftController extends GCBaseController {
 
     public void queryGift(String roleId, String serverId, String extra, final GCInterfaceCallback interfaceCallback) {
 
-        if (!GCPayController.isInitialised()) {
+        if (!isInitialised()) {
             return;
         }
 
@@ -29,12 +29,12 @@ public class GCQueryGiftController extends GCBaseController {
             @Override
             public void onSuccess(String value) {
                 JsonObject rs = GsonHelper.getGson().fromJson(value, JsonObject.class);
-                GCPayController.answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), interfaceCallback);
+                answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), interfaceCallback);
             }
 
             @Override
             public void onFailed(String errorString) {
-                GCPayController.failed(errorString, interfaceCallback);
+                failed(errorString, interfaceCallback);
             }
         });
     }

@@ -29,7 +29,7 @@ public class GCRedeemCodeController extends GCBaseController {
      */
     public void redeemCode(JsonObject jsonObject, final GCInterfaceCallback interfaceCallback) {
 
-        if (!GCPayController.isInitialised()) {
+        if (!isInitialised()) {
             return;
         }
 
@@ -38,7 +38,7 @@ public class GCRedeemCodeController extends GCBaseController {
             String error = ErrorMessageUtil.format(CallbackType.FAILED, ConfigStore.getInstance().getValue(ConfigKeys.CONFIG_MISSING_TITLE));
             GCLogUtil.e(ConfigConstants.LOG_TAG, error);
             ErrorReporter.report(CallbackType.FAILED, error);
-            GCPayController.deliver(interfaceCallback, CallbackType.FAILED, error);
+            deliver(interfaceCallback, CallbackType.FAILED, error);
             return;
         }
 
@@ -53,12 +53,12 @@ public class GCRedeemCodeController extends GCBaseController {
             @Override
             public void onSuccess(String value) {
                 JsonObject rs = GsonHelper.getGson().fromJson(value, JsonObject.class);
-                GCPayController.answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), interfaceCallback);
+                answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), interfaceCallback);
             }
 
             @Override
             public void onFailed(String errorString) {
-                GCPayController.failed(errorString, interfaceCallback);
+                failed(errorString, interfaceCallback);
             }
         });
     }

@@ -29,7 +29,7 @@ public class GCServerListController extends GCBaseController {
         if (url == null) {
             String error = ErrorMessageUtil.format(CallbackType.FAILED, ConfigStore.getInstance().getValue(ConfigKeys.CONFIG_MISSING_TITLE));
             GCLogUtil.e(ConfigConstants.LOG_TAG, error);
-            GCPayController.deliver(interfaceCallback, CallbackType.FAILED, error);
+            deliver(interfaceCallback, CallbackType.FAILED, error);
             return;
         }
 
@@ -37,12 +37,12 @@ public class GCServerListController extends GCBaseController {
             @Override
             public void onSuccess(String value) {
                 JsonObject rs = GsonHelper.getGson().fromJson(value, JsonObject.class);
-                GCPayController.answer(rs, rs, interfaceCallback);
+                answer(rs, rs, interfaceCallback);
             }
 
             @Override
             public void onFailed(String errorString) {
-                GCPayController.failed(errorString, interfaceCallback);
+                failed(errorString, interfaceCallback);
             }
         });
     }

@@ -10,13 +10,13 @@ public class GCUserCenterController extends GCBaseController {
 
     public void userCenter() {
 
-        if (!GCPayController.isInitialised()) {
+        if (!isInitialised()) {
             return;
         }
 
-        GCChannelBaseAccess channel = GCPayController.currentChannel();
+        GCChannelBaseAccess channel = currentChannel();
         if (channel == null) {
-            GCPayController.noChannel(null);
+            noChannel(null);
             return;
         }
         channel.channelUserCenter(GCGlobalConfig.getInstance().getActivityContext());
