@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.bradaza.gcframework.GCActivity;
 import com.bradaza.gcframework.GCLauncherActivity;
 import com.bradaza.gcframework.stub.StubPlatformServer;
 
@@ -13,11 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,14 +43,10 @@ public class ExampleRun {
             long end = System.currentTimeMillis() + 60000;
             while (!ExampleGameActivity.done && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (started != null && GCActivity.GCSplashActivity.class.getName().equals(started.getComponent().getClassName())) {
-                    System.out.println("[sdk] splash shown");
-                    Robolectric.buildActivity(GCActivity.GCSplashActivity.class, started).setup();
-                }
                 Thread.sleep(20);
             }
-            System.out.println(ExampleGameActivity.done ? "[example] done" : "[example] timed out");
+            assertTrue("the example game did not finish", ExampleGameActivity.done);
+            System.out.println("[example] done");
         } finally {
             server.stop();
         }
