@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bradaza.gcframework.GCLauncherActivity;
+import com.bradaza.gcframework.global.GCGlobalConfig;
 import com.bradaza.gcframework.stub.StubPlatformServer;
 
 import org.junit.Test;
@@ -14,13 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the program the way a player does, under Robolectric: the stand-in platform server,
+ * Starts the program the way a player does, under Robolectric: the stand-in platform server (on
+ * the settings' port),
  * then GCLauncherActivity, whose consent dialog is agreed to, then the game activity it starts,
  * which drives the SDK until logout answered. The README's start command runs this.
  */
@@ -29,7 +32,7 @@ public class ExampleRun {
 
     @Test
     public void run() throws Exception {
-        StubPlatformServer server = StubPlatformServer.start(18080);
+        StubPlatformServer server = StubPlatformServer.start(new URL(GCGlobalConfig.getInstance().getInitHost()).getPort());
         try {
             GCLauncherActivity launcher = Robolectric.buildActivity(GCLauncherActivity.class).setup().get();
             AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();

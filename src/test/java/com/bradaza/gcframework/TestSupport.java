@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -22,8 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared test plumbing: one stand-in platform server for the run (port 18080, as the shipped
- * settings say), a fresh SDK for each test (Robolectric keeps statics between tests), waiting on
+ * Shared test plumbing: one stand-in platform server for the run (on the settings' port), a fresh SDK for each test (Robolectric keeps statics between tests), waiting on
  * the main looper, and a callback that records its answer.
  */
 public final class TestSupport {
@@ -34,7 +34,7 @@ public final class TestSupport {
 
     public static synchronized StubPlatformServer server() throws Exception {
         if (server == null) {
-            server = StubPlatformServer.start(18080);
+            server = StubPlatformServer.start(new URL(GCGlobalConfig.getInstance().getInitHost()).getPort());
         }
         return server;
     }
