@@ -1,7 +1,9 @@
 package com.bradaza.gcframework;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.bradaza.gcframework.callback.GCFrameworkCallback;
 import com.bradaza.gcframework.config.ConfigConstants;
@@ -13,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -37,6 +40,14 @@ public final class TestSupport {
             server = StubPlatformServer.start(new URL(GCGlobalConfig.getInstance().getInitHost()).getPort());
         }
         return server;
+    }
+
+    /** Stops the stand-in server, so the platform can't be reached; the next server() starts a new one. */
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /** Forgets every SDK singleton and static, so the next call starts from the settings file. */
@@ -65,6 +76,9 @@ public final class TestSupport {
         field("com.bradaza.gcframework.GCActivity$GCSplashActivity", "created").set(null, false);
         field("com.bradaza.gcframework.GCActivity$GCSplashActivity", "splashFinished").set(null, false);
         field("com.bradaza.gcframework.helper.DeviceIdHelper", "cachedId").set(null, "");
+        // UrlHelper keeps the hosts it sees when it is loaded: load it with the settings' hosts, so that a
+        // demo init (GCFNCAImplements sets its own hosts first) cannot redirect the rest of the run.
+        Class.forName("com.bradaza.gcframework.helper.UrlHelper");
     }
 
     private static Field field(String className, String name) throws Exception {
@@ -106,6 +120,18 @@ public final class TestSupport {
         GcFramework.getInstance().sdkLogin(activity, ConfigConstants.LOGIN_TYPE_DEFAULT, result);
         result.await();
         return result;
+    }
+
+    /** A view, by its id name, of the latest alert dialog; waits for the dialog to show. */
+    public static View dialogView(String id) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
     }
 
     public static boolean initialised() {
