@@ -30,11 +30,16 @@ public class NetworkUtil {
         return "";
     }
 
-    /** "WIFI", "MOBILE", "NONE" or another connection type name. */
+    /** "WIFI", "MOBILE", "NONE", another connection type name, or "UNKNOWN" when it has none. */
     public static String getNetworkType() {
         ConnectivityManager manager = (ConnectivityManager) GCUtils.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "NONE" : info.getTypeName().toUpperCase();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        // A NetworkInfo may carry no type name (its constructor takes a nullable one).
+        String name = info.getTypeName();
+        return name == null ? "UNKNOWN" : name.toUpperCase();
     }
 
     public static String getNetEnvironment() {
