@@ -1,0 +1,84 @@
+package com.bradaza.gcframework.controller;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.bradaza.gcframework.GcFramework;
+import com.bradaza.gcframework.TestSupport;
+import com.bradaza.gcframework.channel.stub.GCChannelAccess;
+import com.bradaza.gcframework.config.ConfigConstants;
+import com.bradaza.gcframework.global.GCGlobalGame;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GCHeartbeatContorllerTest {
+    private Activity activity;
+    private final String user = "beat-" + System.nanoTime();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        GCChannelAccess.reset();
+        activity = TestSupport.activity();
+    }
+
+    @Test
+    public void heartbeatPromptsAcknowledgesLogsOutAndReportsTheSession() throws Exception {
+        TestSupport.login(activity);
+        String openId = login();
+        TestSupport.request("heartbeat", "gcOpenId", openId);
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GCChannelAccess.dataEvents.toString().contains("\"eventId\":\"" + ConfigConstants.EVENT_HEARTBEAT + "\"");
+            }
+        });
+
+        String key = "key-" + System.nanoTime();
+        TestSupport.server().queueHeartbeatMessage(openId, 0, 1, "notice", key);
+        login();
+        TestSupport.request("heartbeatCallback", "messageKey", key);
+        assertEquals("notice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        TestSupport.server().queueHeartbeatMessage(openId, 0, 2, "toast", "none");
+        login();
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "toast".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        TestSupport.server().queueHeartbeatMessage(openId, 1, 1, "bye", "none");
+        login();
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return "bye".equals(String.valueOf(shadowOf(dialog).getMessage()));
+            }
+        });
+        assertFalse(GCGlobalGame.getInstance().getIsLogin());
+    }
+
+    /** Logs this test's channel user in, which starts a heartbeat at once; returns its open id. */
+    private String login() throws Exception {
+        TestSupport.Result result = new TestSupport.Result();
+        GcFramework.getInstance().sdkChannelUidLoginFun(activity, "stub", user, "", "{}", result);
+        assertTrue(result.await().data, result.success());
+        return result.json().getAsJsonObject("data").get("gcOpenId").getAsString();
+    }
+}
