@@ -846,7 +846,11 @@ public class GCLoginController extends GCBaseController {
 	public void uidLogin(JsonObject jsonObject, final GCInterfaceCallback interfaceCallback) {
 
 		// jsonObject must supply channelType, channelUserId, channelUsername, isFloatAccountSwitch
-		// and loginJsonObject as an object; channelName is not set on this path.
+		// and loginJsonObject as an object. Without an earlier login, channelName is the default
+		// login's channel, since the binding reads the current channel's oaId.
+		if (channelName == null) {
+			channelName = GCGlobalConfig.getInstance().getChannelConfig().get("channelList").getAsString().split(",")[0];
+		}
 		bindGCAccount(jsonObject.get("channelType").getAsString(), jsonObject, interfaceCallback);
 
 	}
