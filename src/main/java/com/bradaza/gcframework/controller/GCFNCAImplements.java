@@ -595,7 +595,8 @@ public class GCFNCAImplements extends GcFramework {
         }
         // If the package lookup fails, the version segment of the URL is empty.
         String appVersion = packageInfo != null ? packageInfo.versionName : "";
-        String serverListUrl = GCGlobalConfig.getInstance().getGCSdkConfigBean().getServerUrl();
+        // Without an SDK config (no server answered init) the test URL below is used.
+        String serverListUrl = GCGlobalConfig.getInstance().getGCSdkConfigBean() == null ? null : GCGlobalConfig.getInstance().getGCSdkConfigBean().getServerUrl();
         if (StringUtil.isEmpty(serverListUrl)) {
             Log.d("TAG", "sdkGetServerList: ");
             // Used when the SDK config bean gives an empty server URL.
