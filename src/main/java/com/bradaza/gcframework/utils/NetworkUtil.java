@@ -30,11 +30,15 @@ public class NetworkUtil {
         return "";
     }
 
-    /** "WIFI", "MOBILE", "NONE" or another connection type name. */
+    /** "WIFI", "MOBILE", "NONE", "UNKNOWN" or another connection type name. */
     public static String getNetworkType() {
         ConnectivityManager manager = (ConnectivityManager) GCUtils.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "NONE" : info.getTypeName().toUpperCase();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        // A network may come without a type name (Robolectric's does); it is then "UNKNOWN".
+        return info.getTypeName() == null ? "UNKNOWN" : info.getTypeName().toUpperCase();
     }
 
     public static String getNetEnvironment() {
