@@ -3,6 +3,7 @@ package com.bradaza.gcframework;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.bradaza.gcframework.callback.GCADFrameworkCallback;
 import com.bradaza.gcframework.callback.GCFrameworkCallback;
 import com.bradaza.gcframework.config.ConfigConstants;
 import com.bradaza.gcframework.controller.GCHeartbeatContorller;
@@ -17,6 +18,9 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -37,6 +41,31 @@ public final class TestSupport {
             server = StubPlatformServer.start(new URL(GCGlobalConfig.getInstance().getInitHost()).getPort());
         }
         return server;
+    }
+
+    /** Stops the stand-in server, so its port is free; the next server() starts a new one. */
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Waits until the stand-in server got a request on path whose text contains part; returns that text. */
+    public static String awaitRequest(final String path, final String part) throws Exception {
+        final String[] found = new String[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (String text : server().received(path)) {
+                    if (text.contains(part)) {
+                        found[0] = text;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 
     /** Forgets every SDK singleton and static, so the next call starts from the settings file. */
@@ -155,6 +184,41 @@ public final class TestSupport {
 
         public JsonObject json() {
             return JsonParser.parseString(data).getAsJsonObject();
+        }
+    }
+
+    /** Records the ad callbacks the game got, in order. */
+    public static class AdEvents implements GCADFrameworkCallback {
+        public final List<String> names = Collections.synchronizedList(new ArrayList<String>());
+
+        @Override
+        public void onAdShown() {
+            names.add("shown");
+        }
+
+        @Override
+        public void onAdClicked() {
+            names.add("clicked");
+        }
+
+        @Override
+        public void onAdCompleted() {
+            names.add("completed");
+        }
+
+        @Override
+        public void onAdVideoNoCompleteClosed() {
+            names.add("closed");
+        }
+
+        @Override
+        public void onRewarded() {
+            names.add("rewarded");
+        }
+
+        @Override
+        public void onAdError(int code, String msg) {
+            names.add("error");
         }
     }
 }
