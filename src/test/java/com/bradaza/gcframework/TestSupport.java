@@ -155,24 +155,6 @@ public final class TestSupport {
         return dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
     }
 
-    /** Waits until the server got a request on path whose field key is value; returns that request. */
-    public static JsonObject request(final String path, final String key, final String value) throws Exception {
-        final JsonObject[] found = new JsonObject[1];
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                for (String text : server().received(path)) {
-                    JsonObject json = JsonParser.parseString(text).getAsJsonObject();
-                    if (json.has(key) && !json.get(key).isJsonNull() && value.equals(json.get(key).getAsString())) {
-                        found[0] = json;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
     public static boolean initialised() {
         return GCGlobalConfig.getInstance().getIsInitStatus();
     }

@@ -39,7 +39,7 @@ public class GCHeartbeatContorllerTest {
     public void heartbeatPromptsAcknowledgesLogsOutAndReportsTheSession() throws Exception {
         TestSupport.login(activity);
         String openId = login();
-        TestSupport.request("heartbeat", "gcOpenId", openId);
+        TestSupport.awaitRequest("heartbeat", openId);
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -50,7 +50,7 @@ public class GCHeartbeatContorllerTest {
         String key = "key-" + System.nanoTime();
         TestSupport.server().queueHeartbeatMessage(openId, 0, 1, "notice", key);
         login();
-        TestSupport.request("heartbeatCallback", "messageKey", key);
+        TestSupport.awaitRequest("heartbeatCallback", key);
         assertEquals("notice", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         TestSupport.server().queueHeartbeatMessage(openId, 0, 2, "toast", "none");

@@ -18,6 +18,7 @@ import com.bradaza.gcframework.db.DbManager;
 import com.bradaza.gcframework.global.GCGlobalGame;
 import com.bradaza.gcframework.global.GCGlobalUser;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class GCLoginControllerTest {
         assertEquals(data.get("gcToken").getAsString(), GCGlobalUser.getInstance().getGcToken());
         assertEquals("stub", GCGlobalUser.getInstance().getAccountType());
         assertTrue(GCGlobalGame.getInstance().getIsLogin());
-        TestSupport.request("heartbeat", "gcOpenId", openId);
+        TestSupport.awaitRequest("heartbeat", openId);
         assertEquals(data.get("gcToken").getAsString(), row(GCDbUserBean.class, new Check<GCDbUserBean>() {
             @Override
             boolean ok(GCDbUserBean user) {
@@ -120,7 +121,7 @@ public class GCLoginControllerTest {
         assertTrue(first.data, first.success());
         JsonObject data = first.json().getAsJsonObject("data");
         assertEquals("register", data.get("action").getAsString());
-        TestSupport.request("binding", "channelUserId", user);
+        TestSupport.awaitRequest("binding", user);
 
         JsonObject again = uidLogin(user).json().getAsJsonObject("data");
         assertEquals("login", again.get("action").getAsString());
@@ -133,8 +134,8 @@ public class GCLoginControllerTest {
         String roleId = roleLogin();
         assertEquals(roleId, GCGlobalGame.getInstance().getRoleId());
         assertEquals(12, GCGlobalGame.getInstance().getUserLevel());
-        assertEquals("Hero", TestSupport.request("uploadRoles", "roleId", roleId).get("roleName").getAsString());
-        assertEquals("login", TestSupport.request("dsp_loginBehavior", "roleId", roleId).get("logtype").getAsString());
+        assertEquals("Hero", JsonParser.parseString(TestSupport.awaitRequest("uploadRoles", roleId)).getAsJsonObject().get("roleName").getAsString());
+        assertEquals("login", JsonParser.parseString(TestSupport.awaitRequest("dsp_loginBehavior", roleId)).getAsJsonObject().get("logtype").getAsString());
         assertEquals(0, row(GCDbAccountLoginBean.class, new Check<GCDbAccountLoginBean>() {
             @Override
             boolean ok(GCDbAccountLoginBean account) {
@@ -198,7 +199,7 @@ public class GCLoginControllerTest {
         String user = "switch-" + System.nanoTime();
         assertTrue(GCChannelAccess.switchAccount(user));
         assertTrue(switched.await().data, switched.success());
-        TestSupport.request("binding", "channelUserId", user);
+        TestSupport.awaitRequest("binding", user);
         assertEquals(switched.json().getAsJsonObject("data").get("gcOpenId").getAsString(), GCGlobalUser.getInstance().getGcOpenid());
         waitForReports("logout", reports);
     }
@@ -264,7 +265,7 @@ public class GCLoginControllerTest {
     /** The onlineTime that the register log of a new account carries. */
     private long registerOnlineTime() throws Exception {
         String openId = uidLogin("span-" + System.nanoTime()).json().getAsJsonObject("data").get("gcOpenId").getAsString();
-        JsonObject log = TestSupport.request("dsp_loginBehavior", "userId", openId);
+        JsonObject log = JsonParser.parseString(TestSupport.awaitRequest("dsp_loginBehavior", openId)).getAsJsonObject();
         assertEquals("register", log.get("logtype").getAsString());
         return log.get("onlineTime").getAsLong();
     }
