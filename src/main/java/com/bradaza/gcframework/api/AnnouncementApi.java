@@ -1,12 +1,8 @@
 package com.bradaza.gcframework.api;
 
 import com.bradaza.gcframework.callback.GCDataCallbackInterface;
-import com.bradaza.gcframework.callback.GCHttpResultCallback;
-import com.bradaza.gcframework.config.ConfigConstants;
-import com.bradaza.gcframework.helper.GsonHelper;
-import com.bradaza.gcframework.helper.HttpHelper;
 import com.bradaza.gcframework.helper.UrlHelper;
-import com.bradaza.gcframework.utils.CryptoUtil;
+import com.bradaza.gcframework.request.ApiClient;
 import com.google.gson.JsonObject;
 
 /**
@@ -25,18 +21,7 @@ public class AnnouncementApi {
         return instance;
     }
 
-    public void requestAnnouncement(JsonObject jsonObject, final GCDataCallbackInterface callback) {
-        byte[] payload = CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, GsonHelper.getInstance().toJson(jsonObject));
-        HttpHelper.getInstance().post(UrlHelper.announcementVersionUrl, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
-            @Override
-            public void onFailed(String s) {
-                callback.onFailed(s);
-            }
-
-            @Override
-            public void onSuccess(String dataJsonString) {
-                callback.onSuccess(dataJsonString);
-            }
-        });
+    public void requestAnnouncement(JsonObject jsonObject, GCDataCallbackInterface callback) {
+        ApiClient.getInstance().send(UrlHelper.announcementVersionUrl, jsonObject, callback);
     }
 }

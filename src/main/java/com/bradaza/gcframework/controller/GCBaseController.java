@@ -2,6 +2,7 @@ package com.bradaza.gcframework.controller;
 
 import com.bradaza.gcframework.GCChannelBaseAccess;
 import com.bradaza.gcframework.callback.GCChannelCallback;
+import com.bradaza.gcframework.callback.GCDataCallbackInterface;
 import com.bradaza.gcframework.callback.GCInterfaceCallback;
 import com.bradaza.gcframework.config.CallbackType;
 import com.bradaza.gcframework.config.ConfigConstants;
@@ -142,6 +143,22 @@ public class GCBaseController {
         } else {
             deliver(callback, CallbackType.SUCCESS, ErrorMessageUtil.formatWithData(CallbackType.SUCCESS, msg, data));
         }
+    }
+
+    /** A platform call's answer: its reply as answer() takes it with the reply's data, or its failure. */
+    static GCDataCallbackInterface reply(final GCInterfaceCallback callback) {
+        return new GCDataCallbackInterface() {
+            @Override
+            public void onSuccess(String value) {
+                JsonObject rs = GsonHelper.getGson().fromJson(value, JsonObject.class);
+                answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), callback);
+            }
+
+            @Override
+            public void onFailed(String errorString) {
+                failed(errorString, callback);
+            }
+        };
     }
 
     /** A transport failure: its JSON goes on to onFailed unchanged. */

@@ -1,10 +1,7 @@
 package com.bradaza.gcframework.controller;
 
-import com.bradaza.gcframework.callback.GCDataCallbackInterface;
 import com.bradaza.gcframework.callback.GCInterfaceCallback;
-import com.bradaza.gcframework.config.ConfigConstants;
 import com.bradaza.gcframework.global.GCGlobalUser;
-import com.bradaza.gcframework.helper.GsonHelper;
 import com.bradaza.gcframework.request.UploadSender;
 import com.google.gson.JsonObject;
 
@@ -25,17 +22,6 @@ public class GCQueryGiftController extends GCBaseController {
         params.addProperty("serverId", serverId);
         params.addProperty("extra", extra);
 
-        UploadSender.getInstance().sendRequest(params, new GCDataCallbackInterface() {
-            @Override
-            public void onSuccess(String value) {
-                JsonObject rs = GsonHelper.getGson().fromJson(value, JsonObject.class);
-                answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), interfaceCallback);
-            }
-
-            @Override
-            public void onFailed(String errorString) {
-                failed(errorString, interfaceCallback);
-            }
-        });
+        UploadSender.getInstance().sendRequest(params, reply(interfaceCallback));
     }
 }

@@ -1,6 +1,5 @@
 package com.bradaza.gcframework.controller;
 
-import com.bradaza.gcframework.callback.GCHttpResultCallback;
 import com.bradaza.gcframework.callback.GCInterfaceCallback;
 import com.bradaza.gcframework.config.CallbackType;
 import com.bradaza.gcframework.config.ConfigConstants;
@@ -9,10 +8,8 @@ import com.bradaza.gcframework.config.ConfigStore;
 import com.bradaza.gcframework.global.GCGlobalGame;
 import com.bradaza.gcframework.global.GCGlobalUser;
 import com.bradaza.gcframework.helper.ErrorReporter;
-import com.bradaza.gcframework.helper.GsonHelper;
-import com.bradaza.gcframework.helper.HttpHelper;
 import com.bradaza.gcframework.helper.UrlHelper;
-import com.bradaza.gcframework.utils.CryptoUtil;
+import com.bradaza.gcframework.request.ApiClient;
 import com.bradaza.gcframework.utils.ErrorMessageUtil;
 import com.bradaza.gcframework.utils.GCLogUtil;
 import com.google.gson.JsonObject;
@@ -48,18 +45,6 @@ public class GCRedeemCodeController extends GCBaseController {
         params.addProperty("roleId", GCGlobalGame.getInstance().getRoleId());
         params.addProperty("serverId", GCGlobalGame.getInstance().getGameServerId());
 
-        byte[] payload = CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, GsonHelper.getInstance().toJson(params));
-        HttpHelper.getInstance().post(url, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
-            @Override
-            public void onSuccess(String value) {
-                JsonObject rs = GsonHelper.getGson().fromJson(value, JsonObject.class);
-                answer(rs, rs.getAsJsonObject(ConfigConstants.RETURN_DATA), interfaceCallback);
-            }
-
-            @Override
-            public void onFailed(String errorString) {
-                failed(errorString, interfaceCallback);
-            }
-        });
+        ApiClient.getInstance().send(url, params, reply(interfaceCallback));
     }
 }

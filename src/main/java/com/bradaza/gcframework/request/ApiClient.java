@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 
 /**
  * @ClassName: ApiClient
- * @Description: init and heartbeat requests
+ * @Description: init and heartbeat requests, and single posts for the other platform calls
  */
 public class ApiClient {
 
@@ -64,9 +64,14 @@ public class ApiClient {
     }
 
     /** One heartbeat, no retry: the next tick sends a new one. */
-    public void requestHeartbeat(JsonObject jsonObject, final GCDataCallbackInterface callback) {
+    public void requestHeartbeat(JsonObject jsonObject, GCDataCallbackInterface callback) {
+        send(UrlHelper.heartbeatUrl, jsonObject, callback);
+    }
+
+    /** One encrypted post of jsonObject to url, without retry; the reply or the failure goes to callback. */
+    public void send(String url, JsonObject jsonObject, final GCDataCallbackInterface callback) {
         byte[] payload = CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, GsonHelper.getInstance().toJson(jsonObject));
-        HttpHelper.getInstance().post(UrlHelper.heartbeatUrl, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+        HttpHelper.getInstance().post(url, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
             @Override
             public void onFailed(String s) {
                 callback.onFailed(s);
