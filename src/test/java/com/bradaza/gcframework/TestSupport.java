@@ -9,6 +9,7 @@ import com.bradaza.gcframework.callback.GCADFrameworkCallback;
 import com.bradaza.gcframework.callback.GCFrameworkCallback;
 import com.bradaza.gcframework.config.ConfigConstants;
 import com.bradaza.gcframework.controller.GCHeartbeatContorller;
+import com.bradaza.gcframework.db.DbManager;
 import com.bradaza.gcframework.global.GCGlobalConfig;
 import com.bradaza.gcframework.stub.StubPlatformServer;
 import com.bradaza.gcframework.utils.PreferenceHelper;
@@ -75,6 +76,9 @@ public final class TestSupport {
     public static void reset() throws Exception {
         if (field("com.bradaza.gcframework.controller.GCHeartbeatContorller", "instance").get(null) != null) {
             GCHeartbeatContorller.getInstance().cancel();
+        }
+        if (field("com.bradaza.gcframework.db.DbManager", "instance").get(null) != null) {
+            DbManager.getInstance().close();
         }
         String[][] statics = {
                 {"com.bradaza.gcframework.GcFramework", "instance"},
