@@ -49,7 +49,7 @@ public class GCInitControllerTest {
         assertTrue(result.data, result.success());
         assertEquals("stub", result.json().getAsJsonObject("data").get("channelType").getAsString());
         assertTrue(GCGlobalConfig.getInstance().getGCChannelBaseAccessList().get("stub") instanceof GCChannelAccess);
-        assertEquals(1, TestSupport.server().received("init").size() > 0 ? 1 : 0);
+        assertFalse(TestSupport.server().received("init").isEmpty());
         assertNotNull(GCGlobalConfig.getInstance().getGCSdkConfigBean());
 
         TestSupport.Result again = new TestSupport.Result();
