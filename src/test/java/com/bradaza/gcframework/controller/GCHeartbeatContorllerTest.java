@@ -37,7 +37,7 @@ public class GCHeartbeatContorllerTest {
 
     @Test
     public void heartbeatPromptsAcknowledgesLogsOutAndReportsTheSession() throws Exception {
-        TestSupport.login(activity);
+        TestSupport.init(activity);
         String openId = login();
         TestSupport.awaitRequest("heartbeat", openId);
         TestSupport.idleUntil(new Callable<Boolean>() {

@@ -115,7 +115,7 @@ public class GCLoginControllerTest {
 
     @Test
     public void channelUidLoginBindsTheGivenUser() throws Exception {
-        TestSupport.login(activity);
+        TestSupport.init(activity);
         String user = "uid-" + System.nanoTime();
         TestSupport.Result first = uidLogin(user);
         assertTrue(first.data, first.success());
