@@ -1,10 +1,10 @@
 package com.bradaza.gcframework.helper;
 
-import com.bradaza.gcframework.callback.GCHttpResultCallback;
+import com.bradaza.gcframework.callback.GCDataCallbackInterface;
 import com.bradaza.gcframework.config.CallbackType;
 import com.bradaza.gcframework.config.ConfigConstants;
 import com.bradaza.gcframework.global.GCGlobalConfig;
-import com.bradaza.gcframework.utils.CryptoUtil;
+import com.bradaza.gcframework.request.ApiClient;
 import com.bradaza.gcframework.utils.TimeUtil;
 import com.google.gson.JsonObject;
 
@@ -22,16 +22,15 @@ public class ErrorReporter {
         error.addProperty("code", code);
         error.addProperty("msg", msg);
         error.addProperty("time", TimeUtil.now());
-        HttpHelper.getInstance().post(UrlHelper.getCrashUrl(), CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, error.toString()),
-                ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
-                    @Override
-                    public void onSuccess(String dataJsonString) {
-                    }
+        ApiClient.getInstance().send(UrlHelper.getCrashUrl(), error, new GCDataCallbackInterface() {
+            @Override
+            public void onSuccess(String dataJsonString) {
+            }
 
-                    @Override
-                    public void onFailed(String errorString) {
-                    }
-                });
+            @Override
+            public void onFailed(String errorString) {
+            }
+        });
     }
 
     public static void report(String msg) {
