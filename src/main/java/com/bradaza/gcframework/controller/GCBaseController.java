@@ -21,6 +21,8 @@ import com.bradaza.gcframework.utils.TimeUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -101,6 +103,20 @@ public class GCBaseController {
             channel = channels.get(channelList.getAsString().split(",")[0]);
         }
         return channel;
+    }
+
+    /** The loaded channels; none before init loaded them. */
+    static List<GCChannelBaseAccess> loadedChannels() {
+        List<GCChannelBaseAccess> list = new ArrayList<>();
+        Map<String, GCChannelBaseAccess> channels = GCGlobalConfig.getInstance().getGCChannelBaseAccessList();
+        if (channels != null) {
+            for (GCChannelBaseAccess channel : channels.values()) {
+                if (channel != null) {
+                    list.add(channel);
+                }
+            }
+        }
+        return list;
     }
 
     /** False, after a notice dialog on the UI thread, while the SDK is not initialised. */

@@ -1,11 +1,8 @@
 package com.bradaza.gcframework.controller;
 
 import com.bradaza.gcframework.GCChannelBaseAccess;
-import com.bradaza.gcframework.global.GCGlobalConfig;
 import com.bradaza.gcframework.global.GCGlobalGame;
 import com.google.gson.JsonObject;
-
-import java.util.Map;
 
 /**
  * Keeps the role the game flushed: copies its fields into GCGlobalGame and hands the JSON to every
@@ -34,14 +31,8 @@ public class GCGameUserController extends GCBaseController {
         game.setRoleCTime(text(jsonObject, "roleCTime", game.getRoleCTime()));
         game.setUserGroupLabel(text(jsonObject, "userGroupLabel", game.getUserGroupLabel()));
 
-        Map<String, GCChannelBaseAccess> channels = GCGlobalConfig.getInstance().getGCChannelBaseAccessList();
-        if (channels == null) {
-            return;
-        }
-        for (GCChannelBaseAccess channel : channels.values()) {
-            if (channel != null) {
-                channel.channelGameUserInfo(jsonObject.toString());
-            }
+        for (GCChannelBaseAccess channel : loadedChannels()) {
+            channel.channelGameUserInfo(jsonObject.toString());
         }
     }
 
