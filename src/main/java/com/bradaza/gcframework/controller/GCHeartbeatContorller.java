@@ -40,8 +40,8 @@ public class GCHeartbeatContorller extends GCBaseController{
 	
 	/**
 	 * A java.util.Timer runs all its tasks on one background thread, so a slow heartbeat delays
-	 * the upload task. After cancel() this timer rejects new tasks, so startHeartbeat cannot be
-	 * used again on this instance.
+	 * the upload task. Each startHeartbeat replaces it, so a later login starts afresh after
+	 * cancel() too.
 	 */
 	private Timer timer = new Timer(); 
 	/**
@@ -51,11 +51,13 @@ public class GCHeartbeatContorller extends GCBaseController{
 	private long startTime = 0;
 	
 	/**
-	 * Each call schedules new tasks without removing earlier ones, so a second call doubles the
-	 * rate. Requires the SDK config bean to be loaded.
+	 * Each call cancels the tasks of the earlier one, so one heartbeat and one upload run. Requires
+	 * the SDK config bean to be loaded.
 	 */
 	public void startHeartbeat() {
 		startTime = TimeUtil.now();
+		timer.cancel();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {  
 			  
             public void run() {  

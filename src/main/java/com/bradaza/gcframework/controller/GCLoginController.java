@@ -1167,8 +1167,8 @@ public class GCLoginController extends GCBaseController {
 
 					});
 
-					// Records the static channelName, which on the uidLogin and float-switch paths
-					// is whatever an earlier login left.
+					// Records the static channelName, which on the float-switch path is whatever an
+					// earlier login left, and on the uidLogin path that or else the default channel.
 					GCGlobalGame.getInstance().setChannelName(channelName);
 
 					JsonObject data = new JsonObject();

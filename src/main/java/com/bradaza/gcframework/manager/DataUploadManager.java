@@ -47,8 +47,14 @@ public class DataUploadManager {
                                 ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
                                     @Override
                                     public void onSuccess(String dataJsonString) {
-                                        DbManager.getInstance().delete(row);
-                                        sending.remove(row.getId());
+                                        // On the database queue, so that no listing sees the row once its id is released.
+                                        DbThreadManager.getInstance().execute(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                DbManager.getInstance().delete(row);
+                                                sending.remove(row.getId());
+                                            }
+                                        });
                                     }
 
                                     @Override

@@ -26,7 +26,6 @@ public class GCCheckSingleOrderControllerTest {
     public void answersTheProductIdsOfPaidOrders() throws Exception {
         Activity activity = TestSupport.activity();
         TestSupport.login(activity);
-        GCChannelAccess.setPaySucceeds(true);
         String productId = "single-" + System.nanoTime();
         TestSupport.Result paid = new TestSupport.Result();
         GcFramework.getInstance().sdkPayment(activity, "1", 6, "Pack", productId, "", "{}", paid);

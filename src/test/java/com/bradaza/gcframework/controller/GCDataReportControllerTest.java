@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -43,8 +44,9 @@ public class GCDataReportControllerTest {
         assertFalse(TestSupport.server().received("dsp_event").toString().contains(early));
 
         TestSupport.init(activity);
-        GcFramework.getInstance().sdkDataEvent(late, "2", "{\"level\":7}", 5, 2);
-        TestSupport.awaitRequest("dsp_event", late);
+        for (int i = 0; i < 30; i++) {
+            GcFramework.getInstance().sdkDataEvent(late + "-" + i, "2", "{\"level\":7}", 5, 2);
+        }
         TestSupport.awaitRequest("dsp_event", early);
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
@@ -52,7 +54,9 @@ public class GCDataReportControllerTest {
                 return !stored(early) && !stored(late);
             }
         });
-        assertTrue(GCChannelAccess.dataEvents.toString(), GCChannelAccess.dataEvents.toString().contains("\"eventId\":\"" + late + "\""));
+        // Each stored report is posted once.
+        assertEquals(30, TestSupport.server().received("dsp_event").toString().split(late + "-").length - 1);
+        assertTrue(GCChannelAccess.dataEvents.toString(), GCChannelAccess.dataEvents.toString().contains("\"eventId\":\"" + late + "-29\""));
     }
 
     private static boolean stored(String eventId) throws Exception {

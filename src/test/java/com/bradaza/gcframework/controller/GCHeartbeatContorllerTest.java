@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 
 import com.bradaza.gcframework.GcFramework;
 import com.bradaza.gcframework.TestSupport;
+import com.bradaza.gcframework.bean.GCSdkConfigBean;
 import com.bradaza.gcframework.channel.stub.GCChannelAccess;
 import com.bradaza.gcframework.config.ConfigConstants;
+import com.bradaza.gcframework.global.GCGlobalConfig;
 import com.bradaza.gcframework.global.GCGlobalGame;
 
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +41,9 @@ public class GCHeartbeatContorllerTest {
     @Test
     public void heartbeatPromptsAcknowledgesLogsOutAndReportsTheSession() throws Exception {
         TestSupport.init(activity);
+        Field cycle = GCSdkConfigBean.class.getDeclaredField("heartbeat_cycle_time");
+        cycle.setAccessible(true);
+        cycle.set(GCGlobalConfig.getInstance().getGCSdkConfigBean(), 1);
         String openId = login();
         TestSupport.awaitRequest("heartbeat", openId);
         TestSupport.idleUntil(new Callable<Boolean>() {
@@ -72,6 +78,11 @@ public class GCHeartbeatContorllerTest {
             }
         });
         assertFalse(GCGlobalGame.getInstance().getIsLogin());
+
+        // Four logins leave one heartbeat a second, not four.
+        int sent = TestSupport.server().received("heartbeat").size();
+        Thread.sleep(3000);
+        assertTrue(TestSupport.server().received("heartbeat").size() - sent <= 4);
     }
 
     /** Logs this test's channel user in, which starts a heartbeat at once; returns its open id. */

@@ -3,6 +3,7 @@ package com.bradaza.gcframework.controller;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Looper;
 import android.view.View;
 
 import com.bradaza.gcframework.GCLauncherActivity;
@@ -12,6 +13,8 @@ import com.bradaza.gcframework.channel.stub.GCChannelAccess;
 import com.bradaza.gcframework.bean.db.GCDbSdkConfigBean;
 import com.bradaza.gcframework.config.CallbackType;
 import com.bradaza.gcframework.config.ConfigConstants;
+import com.bradaza.gcframework.config.ConfigKeys;
+import com.bradaza.gcframework.config.ConfigStore;
 import com.bradaza.gcframework.db.DbManager;
 import com.bradaza.gcframework.global.GCGlobalConfig;
 import com.bradaza.gcframework.utils.CryptoUtil;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -56,6 +60,17 @@ public class GCInitControllerTest {
         GcFramework.getInstance().sdkInit(activity, "1001", "1.0.0", 1, "\"zh-CN\"", again);
         again.await();
         assertEquals(CallbackType.ALREADY_INITIALIZED, again.json().get("code").getAsInt());
+    }
+
+    @Test
+    public void aGameStartedDirectlyWhileTheLauncherIsTheEntryIsRefused() throws Exception {
+        TestSupport.server();
+        TestSupport.Result result = new TestSupport.Result();
+        GcFramework.getInstance().sdkInit(TestSupport.activity(), "1001", "1.0.0", 1, "\"zh-CN\"", result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConfigStore.getInstance().getValue(ConfigKeys.LAUNCH_CHECK_FAILED), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(result.kind);
+        assertNull(GCGlobalConfig.getInstance().getGCChannelBaseAccessList());
     }
 
     @Test
