@@ -183,6 +183,21 @@ public class GCBaseController {
         deliver(callback, CallbackType.FAILED, errorString);
     }
 
+    /**
+     * The current channel once the SDK is initialised; null when it is not (the dialog says so) or
+     * when no adapter is loaded (noChannel answers the callback).
+     */
+    static GCChannelBaseAccess initialisedChannel(GCInterfaceCallback callback) {
+        if (!isInitialised()) {
+            return null;
+        }
+        GCChannelBaseAccess channel = currentChannel();
+        if (channel == null) {
+            noChannel(callback);
+        }
+        return channel;
+    }
+
     /** No current channel: onFailed, logged and reported. */
     static void noChannel(GCInterfaceCallback callback) {
         String error = ErrorMessageUtil.format(CallbackType.FAILED, ConfigStore.getInstance().getValue(ConfigKeys.CHANNEL_NOT_CONFIGURED));

@@ -11,13 +11,8 @@ public class GCGameUpdateController extends GCBaseController {
 
     public void gameUpdate(final GCInterfaceCallback interfaceCallback) {
 
-        if (!isInitialised()) {
-            return;
-        }
-
-        final GCChannelBaseAccess channel = currentChannel();
+        final GCChannelBaseAccess channel = initialisedChannel(interfaceCallback);
         if (channel == null) {
-            noChannel(interfaceCallback);
             return;
         }
         // The game may call from any thread; the channel's check may show UI.

@@ -11,13 +11,8 @@ public class GCGuestBindingPhoneController extends GCBaseController {
 
     public void guestBindingPhone(final GCInterfaceCallback interfaceCallback) {
 
-        if (!isInitialised()) {
-            return;
-        }
-
-        GCChannelBaseAccess channel = currentChannel();
+        GCChannelBaseAccess channel = initialisedChannel(interfaceCallback);
         if (channel == null) {
-            noChannel(interfaceCallback);
             return;
         }
         channel.channelGuestBindingPhone(GCGlobalConfig.getInstance().getActivityContext(), relay(interfaceCallback));

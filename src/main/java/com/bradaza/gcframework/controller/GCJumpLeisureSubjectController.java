@@ -10,13 +10,8 @@ public class GCJumpLeisureSubjectController extends GCBaseController {
 
     public void jumpLeisureSubject() {
 
-        if (!isInitialised()) {
-            return;
-        }
-
-        GCChannelBaseAccess channel = currentChannel();
+        GCChannelBaseAccess channel = initialisedChannel(null);
         if (channel == null) {
-            noChannel(null);
             return;
         }
         channel.channelJumpLeisureSubject(GCGlobalConfig.getInstance().getActivityContext());

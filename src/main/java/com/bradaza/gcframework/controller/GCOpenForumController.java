@@ -10,13 +10,8 @@ public class GCOpenForumController extends GCBaseController {
 
     public void openForum() {
 
-        if (!isInitialised()) {
-            return;
-        }
-
-        GCChannelBaseAccess channel = currentChannel();
+        GCChannelBaseAccess channel = initialisedChannel(null);
         if (channel == null) {
-            noChannel(null);
             return;
         }
         channel.channelOpenForum(GCGlobalConfig.getInstance().getActivityContext());

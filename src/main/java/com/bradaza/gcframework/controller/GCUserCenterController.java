@@ -10,13 +10,8 @@ public class GCUserCenterController extends GCBaseController {
 
     public void userCenter() {
 
-        if (!isInitialised()) {
-            return;
-        }
-
-        GCChannelBaseAccess channel = currentChannel();
+        GCChannelBaseAccess channel = initialisedChannel(null);
         if (channel == null) {
-            noChannel(null);
             return;
         }
         channel.channelUserCenter(GCGlobalConfig.getInstance().getActivityContext());
