@@ -38,7 +38,7 @@ import java.util.concurrent.ThreadFactory;
  * The platform server stand-in: an HTTP server on 127.0.0.1 speaking the protocol of the SDK's
  * senders (encrypted JSON in and out, plain JSON for the server list), with its state in memory.
  * Start it with {@link #start(int)}; tests read what it got with {@link #received(String)} and
- * steer it with markPaid, setPrivacyVersion, refuse and queueHeartbeatMessage.
+ * steer it with markPaid, setPrivacyVersion, refuse, withoutAge and queueHeartbeatMessage.
  */
 public class StubPlatformServer {
     /** Game id -> game key; the sign of a request is md5(gameId + md5(gameKey)). */
@@ -69,6 +69,8 @@ public class StubPlatformServer {
     private final Map<String, List<JsonObject>> gifts = new HashMap<String, List<JsonObject>>();
     /** channelUserId -> {errCode, promptMode, msg}. */
     private final Map<String, JsonObject> refusals = new HashMap<String, JsonObject>();
+    /** channelUserIds whose bindings carry no age. */
+    private final Set<String> ageless = new HashSet<String>();
     /** gcOpenId -> heartbeat data waiting for that account's next heartbeats. */
     private final Map<String, List<JsonObject>> heartbeatMessages = new HashMap<String, List<JsonObject>>();
     private int privacyVersion = 1;
@@ -139,13 +141,18 @@ public class StubPlatformServer {
         privacyVersion = version;
     }
 
-    /** Refuses every later binding of this channel user with errCode and a prompt. */
+    /** Refuses every later binding of this channel user with errCode and a prompt (none if promptMode is null). */
     public synchronized void refuse(String channelUserId, int errCode, String promptMode, String msg) {
         JsonObject refusal = new JsonObject();
         refusal.addProperty("errCode", errCode);
         refusal.addProperty("promptMode", promptMode);
         refusal.addProperty("msg", msg);
         refusals.put(channelUserId, refusal);
+    }
+
+    /** Later bindings of this channel user answer without an age, as for an account whose age isn't known. */
+    public synchronized void withoutAge(String channelUserId) {
+        ageless.add(channelUserId);
     }
 
     /** The next heartbeat of this account (one per queued message) answers with this. */
@@ -307,7 +314,7 @@ public class StubPlatformServer {
         JsonObject refusal = refusals.get(channelUserId);
         if (refusal != null) {
             String msg = refusal.get("msg").getAsString();
-            return reply(refusal.get("errCode").getAsInt(), msg, prompt(refusal.get("promptMode").getAsString(), msg));
+            return reply(refusal.get("errCode").getAsInt(), msg, refusal.get("promptMode").isJsonNull() ? new JsonObject() : prompt(refusal.get("promptMode").getAsString(), msg));
         }
         if (channelUserId.isEmpty()) {
             return reply(1002, "channelUserId missing", prompt("Toast", "channelUserId missing"));
@@ -328,6 +335,9 @@ public class StubPlatformServer {
         data.addProperty("gcToken", newId());
         data.addProperty("sdkSessionId", newId());
         data.addProperty("action", action);
+        if (ageless.contains(channelUserId)) {
+            data.remove("age");
+        }
         return reply(0, "ok", data);
     }
 

@@ -129,7 +129,7 @@ public class GCLauncherActivity extends Activity{
                     // The game is started only after the user accepts, so onCreate returns without
                     // launching it.
                     if (isFirstEnter) {
-                        showPrivacyDialog(channelList, localCacheVersion);
+                        showPrivacyDialog(channelList, PreferenceHelper.getInstance(ConfigConstants.SP_FILE_NAME).getInt("privacyVersion", 1));
                         return;
                     }
                     //判断协议版本是否相等

@@ -20,7 +20,9 @@ import com.bradaza.gcframework.utils.GCLogUtil;
 import com.bradaza.gcframework.utils.PreferenceHelper;
 import com.bradaza.gcframework.utils.Md5Util;
 import com.bradaza.gcframework.utils.ErrorMessageUtil;
+import com.bradaza.gcframework.utils.StringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -76,9 +78,11 @@ public class GCADController extends GCBaseController {
         }
 
         // Only the first name in the comma-separated channelList is used. For example, "a,b" gives
-        // "a", and that name must be a key in gcChannelBaseList.
-        channelName = GCGlobalConfig.getInstance().getChannelConfig().get("channelList").getAsString().split(",")[0];
-        if (channelName == null) {
+        // "a", and that name must be a key in gcChannelBaseList. A missing or empty list is
+        // reported as no channel found.
+        JsonElement channelList = GCGlobalConfig.getInstance().getChannelConfig().get("channelList");
+        channelName = channelList == null ? null : channelList.getAsString().split(",")[0];
+        if (StringUtil.isEmpty(channelName)) {
             String error = ErrorMessageUtil.format(CallbackType.SHOW_AD, ConfigStore.getInstance().getValue(ConfigKeys.CHANNEL_NOT_FOUND_MESSAGE));
             GCLogUtil.debug(error);
             ErrorReporter.report(CallbackType.SHOW_AD, error);
@@ -171,7 +175,9 @@ public class GCADController extends GCBaseController {
             // All callbacks below log an event with the same session id, type, advertiser, ad id
             // and position, and differ in eventValue04. The codes used are 1a load success, 1b
             // load fail, 2 shown, 3 clicked, 4 video play start, 5a error, 5b closed early, 6
-            // completed and 7 rewarded.
+            // completed and 7 rewarded. They read this call's advertiser, so a later showAd on
+            // the same controller doesn't relabel this ad's events.
+            final String advertiser = this.advertiser;
             gcChannelBaseList.get(channelName).showAd(GCGlobalConfig.getInstance().getActivityContext(), adType, advertiser, adParams, new GCADChannelCallback() {
                 @Override
                 public void onRewarded() {

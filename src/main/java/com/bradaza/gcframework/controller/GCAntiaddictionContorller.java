@@ -47,7 +47,7 @@ public class GCAntiaddictionContorller {
         }
         try {
             if (GCGlobalConfig.getInstance().getGCSdkConfigBean() == null
-                    || ConfigConstants.ENABLED_VALUE.equals(GCGlobalConfig.getInstance().getGCSdkConfigBean().getEnableAntiaddiction())) {
+                    || !ConfigConstants.ENABLED_VALUE.equals(GCGlobalConfig.getInstance().getGCSdkConfigBean().getEnableAntiaddiction())) {
                 return;
             }
         } catch (Exception e) {

@@ -74,10 +74,12 @@ public class GCAvatarController extends GCBaseController {
         if (ContextCompat.checkSelfPermission(GCGlobalConfig.getInstance().getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED && !d.t) {
             tempFilePath = d.d + d.l;
+            tempFileDir = Environment.getExternalStoragePublicDirectory(tempFilePath);
         } else {
             tempFilePath = GCGlobalConfig.getInstance().getActivityContext().getFilesDir().toString() + d.l;
+            // Already an absolute path in the app's own files, not one under external storage.
+            tempFileDir = new File(tempFilePath);
         }
-        tempFileDir = Environment.getExternalStoragePublicDirectory(tempFilePath);
         if (!tempFileDir.exists()) {
             tempFileDir.mkdirs();
         }
@@ -112,7 +114,7 @@ public class GCAvatarController extends GCBaseController {
                                 return;
                             }
                             JsonArray data = jsonObject.get("data").getAsJsonArray();
-                            String resultJsonString = x.a(jsonObject.get("errCode").getAsInt(), jsonObject.get("msg").getAsString(), data);
+                            String resultJsonString = x.a(jsonObject.has("errCode") ? jsonObject.get("errCode").getAsInt() : 0, jsonObject.get("msg").getAsString(), data);
                             interfaceCallback.onSuccess(resultJsonString);
                         }
                     });

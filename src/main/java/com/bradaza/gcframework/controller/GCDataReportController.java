@@ -390,9 +390,8 @@ public class GCDataReportController extends GCBaseController {
 			for (int i = 0; i < dataChannels.length; i++) {
 				String dchannel = dataChannels[i];
 				String dataClass = String.format(ConfigConstants.CHANNEL_CLASS_FORMAT, dchannel);
-				// A channel whose class cannot be loaded or created is logged and skipped. Any
-				// other exception, including one from sdkDataEvent or the cast, is dropped without
-				// logging. Either way the loop goes on to the next channel.
+				// A channel whose class cannot be loaded or created, or whose cast or sdkDataEvent
+				// throws, is logged and skipped; the loop goes on to the next channel.
 				try {
 					// The class must implement GCChannelBaseAccess and have an accessible
 					// no-argument constructor.
@@ -405,7 +404,7 @@ public class GCDataReportController extends GCBaseController {
 				} catch (ClassNotFoundException e) {
 					GCLogUtil.e(ConfigConstants.TAG, e);
 				} catch (Exception e) {
-					
+					GCLogUtil.e(ConfigConstants.TAG, e);
 				}		
 		}
 	}

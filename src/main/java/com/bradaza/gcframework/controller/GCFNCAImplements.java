@@ -45,6 +45,7 @@ import com.bradaza.gcframework.utils.TimeUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -75,7 +76,9 @@ public class GCFNCAImplements extends GcFramework {
             Properties properties = new Properties();
             // When the config resource is absent, getResourceAsStream gives null and load throws.
             // The empty catch below then leaves gameId unset by the file, and init goes on.
-            properties.load(getClass().getResourceAsStream(ConfigConstants.CONFIG_FILE));
+            try (InputStream in = getClass().getResourceAsStream(ConfigConstants.CONFIG_FILE)) {
+                properties.load(in);
+            }
             Enumeration<Object> enumeration = properties.keys();
             while (enumeration.hasMoreElements()) {
                 String key = enumeration.nextElement().toString();
@@ -106,9 +109,9 @@ public class GCFNCAImplements extends GcFramework {
         try {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(GCFrameworkHelper
                     .getPackageName(), PackageManager.GET_META_DATA);
-            // getInt yields 0 when the key is absent, so 0 means "not set" and the file value is
-            // kept.
-            int data = applicationInfo.metaData.getInt("GCSDK_GAME_ID");
+            // getInt yields 0 when the key is absent, and so does a manifest without meta-data, so
+            // 0 means "not set" and the file value is kept.
+            int data = applicationInfo.metaData == null ? 0 : applicationInfo.metaData.getInt("GCSDK_GAME_ID");
 
             if (data != 0) {
                 gameId = String.valueOf(data);
@@ -271,10 +274,11 @@ public class GCFNCAImplements extends GcFramework {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String tun = et.getText().toString();
-                        // An empty name shows a toast and reports nothing to the game.
+                        // An empty name shows a toast and asks for the name again.
                         if (TextUtils.isEmpty(tun)) {
                             Toast.makeText(activity, ConfigStore.getInstance().getValue(ConfigKeys.EMPTY_NAME_MSG), Toast
                                     .LENGTH_SHORT).show();
+                            showLoginDialog(activity, gcFrameworkCallback);
                         } else {
                             // commit() writes synchronously, so the name is stored before the
                             // success callback runs.
@@ -294,7 +298,7 @@ public class GCFNCAImplements extends GcFramework {
                             GCGlobalUser.getInstance().setGcOpenid(OpenIdUtil.encode(tun));
                             gcFrameworkCallback.onSuccess(resultJsonString);
                         }
-                        // Runs on both branches, so the dialog closes even after an empty name.
+                        // Runs on both branches; after an empty name a new dialog is showing.
                         dialog.dismiss();
                     }
                 });
@@ -561,9 +565,9 @@ public class GCFNCAImplements extends GcFramework {
         // gives
         // "...?gameId=1001&channelId=123456&gcOpenId=0&roleId=r1&serverId=s1&payMoneyAll=600&payMoneyOne=60&data=x".
         String uri = kfUrl + "gameId=" + gameId + "&channelId=" + channelId
-                + "&gcOpenId=" + gcOpenid + "&roleId=" + roleId + "&serverId=" + serverId
+                + "&gcOpenId=" + gcOpenid + "&roleId=" + Uri.encode(roleId) + "&serverId=" + Uri.encode(serverId)
                 + "&payMoneyAll=" + payMoneyAll + "&payMoneyOne=" + payMoneyOne
-                + "&data=" + data;
+                + "&data=" + Uri.encode(data);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri1 = Uri.parse(uri);
@@ -618,7 +622,7 @@ public class GCFNCAImplements extends GcFramework {
                         JsonObject data = GsonHelper.getGson().fromJson(errorString, JsonObject.class);
                         String resultJsonString = ErrorMessageUtil.buildResult(CallbackType.FAILED,
                                 ConfigStore
-                                        .getInstance().getValue(ConfigKeys.SUCCESS_MSG), data);
+                                        .getInstance().getValue(ConfigKeys.FAILED_MSG), data);
                         gcFrameworkCallback.onFailed(resultJsonString);
                     }
 

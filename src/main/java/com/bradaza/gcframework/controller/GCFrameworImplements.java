@@ -440,7 +440,7 @@ public class GCFrameworImplements extends GcFramework {
         // Example: gameId "10", channelId "3", empty gcOpenId, null roleId, null serverId,
         // payMoneyAll 600, payMoneyOne 60 and data "x" give
         // <base>gameId=10&channelId=3&gcOpenId=0&roleId=0&serverId=&payMoneyAll=600&payMoneyOne=60&data=x.
-        String url = qiyuUrl + "gameId=" + gameId + "&channelId=" + channelId + "&gcOpenId=" + (TextUtils.isEmpty(gcOpenId) ? "0" : gcOpenId) + "&roleId=" + roleId + "&serverId=" + serverId + "&payMoneyAll=" + payMoneyAll + "&payMoneyOne=" + payMoneyOne + "&data=" + data;
+        String url = qiyuUrl + "gameId=" + gameId + "&channelId=" + channelId + "&gcOpenId=" + (TextUtils.isEmpty(gcOpenId) ? "0" : gcOpenId) + "&roleId=" + Uri.encode(roleId) + "&serverId=" + Uri.encode(serverId) + "&payMoneyAll=" + payMoneyAll + "&payMoneyOne=" + payMoneyOne + "&data=" + Uri.encode(data);
         Intent mIntent = new Intent(Intent.ACTION_VIEW);
         Log.d("GCFrameworImplements", "openCustomerService: " + url);
         mIntent.setData(Uri.parse(url));
@@ -963,10 +963,9 @@ public class GCFrameworImplements extends GcFramework {
                         }
                     });
                 } catch (Exception e) {
-                    // An exception here is only logged and reported; gcFrameworkCallback receives
-                    // no call on this path.
                     GCLogUtil.error(ConfigConstants.LOG_TAG, e);
                     ErrorReporter.report(ErrorMessageUtil.getStackTrace(e));
+                    gcFrameworkCallback.onFailed(ErrorMessageUtil.buildResult(CallbackType.FAILED, ConfigStore.getInstance().getValue(ConfigKeys.EXCEPTION_ERROR)));
                 }
             }
         });

@@ -140,8 +140,9 @@ public class GCInitController extends GCBaseController {
             return;
         }
         // channelList is split on commas. "a,b" gives two channels, and "" still gives one empty
-        // name. Only a value made of commas alone, such as ",", gives a zero-length array and
-        // reaches the empty-list branch below.
+        // name. A value made of commas alone, such as ",", gives a zero-length array; it, and a
+        // list naming a channel whose class can't be loaded (as the empty name is), reaches the
+        // empty-list branch below.
         final String channnelListArray[] = GCGlobalConfig.getInstance().getChannelConfig().get("channelList").getAsString().split(",");
 
         if (channnelListArray.length > 0) {
@@ -164,6 +165,8 @@ public class GCInitController extends GCBaseController {
             if (!gcChannelBaseList.isEmpty()) {
                 GCGlobalConfig.getInstance().setGCChannelBaseAccessList(gcChannelBaseList);
             }
+        }
+        if (channnelListArray.length > 0 && !gcChannelBaseList.containsValue(null)) {
 
             // When isGCLauncher is stored as true, the announcement request and protocol dialog
             // are skipped entirely.

@@ -150,10 +150,9 @@ public class GCLoginController extends GCBaseController {
 
 		}
 
-		// channelName is static and is not cleared at the start of login, so an unmatched
-		// loginType falls back to the channel chosen by an earlier login; only when none was ever
-		// chosen does it reach the else branch.
-		if (channelName != null) {
+		// channelName is static and keeps the channel of an earlier login, which logout still
+		// needs; an unmatched loginType leaves it as it is and reaches the else branch.
+		if (channelName != null && (ConfigConstants.LOGIN_TYPE_DEFAULT.equalsIgnoreCase(logintype) || gcChannelBaseList.containsKey(logintype))) {
 
 			JsonObject loginBeginObj = new JsonObject();
 			loginBeginObj.addProperty("eventValue01", ConfigConstants.EVENT_CHANNEL_LOGIN_START);
@@ -188,8 +187,8 @@ public class GCLoginController extends GCBaseController {
 					json.add("loginJsonObject", gc_loginJsonObject);
 
 					// Passes the channel object's own type, not the loginType name; bindGCAccount
-					// reads isFloatAccountSwitch, channelUserId, channelUsername and
-					// loginJsonObject from json without checking, so all four are set above.
+					// reads isFloatAccountSwitch, channelUserId and channelUsername from json
+					// without checking, so all three are set above (loginJsonObject may be null).
 					bindGCAccount(gcChannelBaseList.get(channelName).getChannelType(), json, interfaceCallback);
 
 				}
@@ -845,9 +844,10 @@ public class GCLoginController extends GCBaseController {
 	 */
 	public void uidLogin(JsonObject jsonObject, final GCInterfaceCallback interfaceCallback) {
 
-		// jsonObject must supply channelType, channelUserId, channelUsername, isFloatAccountSwitch
-		// and loginJsonObject as an object. Without an earlier login, channelName is the default
-		// login's channel, since the binding reads the current channel's oaId.
+		// jsonObject must supply channelType, channelUserId, channelUsername and
+		// isFloatAccountSwitch; loginJsonObject, an object, may be absent or null. Without an
+		// earlier login, channelName is the default login's channel, since the binding reads the
+		// current channel's oaId.
 		if (channelName == null) {
 			channelName = GCGlobalConfig.getInstance().getChannelConfig().get("channelList").getAsString().split(",")[0];
 		}
@@ -912,7 +912,7 @@ public class GCLoginController extends GCBaseController {
 		login.addProperty("channelUserName", channelUserName);
 		login.addProperty("oaId", OaId);
 
-		login.add("extra", jsonObject.get("loginJsonObject").getAsJsonObject());
+		login.add("extra", gc_loginJsonObject);
 
 		login.addProperty("ip", NetworkUtil.getIpAddress(true));
 
@@ -932,8 +932,8 @@ public class GCLoginController extends GCBaseController {
 						@Override
 						public void run() {
 
-							// returnData defaults to an empty object, but promptMode below is read
-							// without a check, so refusals must carry it.
+							// returnData defaults to an empty object; a refusal without promptMode
+							// only fires the callback.
 							JsonObject returnData = new JsonObject();
 
 							if (rs.has(ConfigConstants.RETURN_DATA)) {
@@ -972,7 +972,7 @@ public class GCLoginController extends GCBaseController {
 
 							}
 
-							String promptMode = returnData.get("promptMode").getAsString();
+							String promptMode = returnData.has("promptMode") ? returnData.get("promptMode").getAsString() : "";
 							final String finalError = ErrorMessageUtil.format(CallbackType.LOGIN_REFUSED, rs.get("msg").getAsString());
 
 							// With Dialog the callback waits for OK; with Toast it fires right
@@ -1101,9 +1101,9 @@ public class GCLoginController extends GCBaseController {
 					GCGlobalUser.getInstance().setGcOpenid(returnData.get("gcOpenId").getAsString());
 					GCGlobalUser.getInstance().setGcUserName(returnData.get("gcUserName").getAsString());
 					GCGlobalUser.getInstance().setGcToken(returnData.get("gcToken").getAsString());
-					// age and sdkSessionId are read without checks, so a successful response must
-					// carry both.
-					GCGlobalUser.getInstance().setAge(returnData.get("age").getAsInt());
+					// sdkSessionId is read without a check, so a successful response must carry it;
+					// age is optional and counts as 0 when absent.
+					GCGlobalUser.getInstance().setAge(returnData.has("age") ? returnData.get("age").getAsInt() : 0);
 
 					GCGlobalUser.getInstance().setSdkSessionId(returnData.get("sdkSessionId").getAsString());
 

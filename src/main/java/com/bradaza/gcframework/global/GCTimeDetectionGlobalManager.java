@@ -36,6 +36,7 @@ public class GCTimeDetectionGlobalManager {
             for (int i = 0; i < INSTARRAY.size(); i++) {
                 INSTARRAY.get(i).cancel();
             }
+            INSTARRAY.clear();
         }
     }
 

@@ -27,16 +27,16 @@ public class ApiClient {
         return instance;
     }
 
-    int failureCount = 0;
-
     /**
      * The init request: first to initUrl, retries to initUrlIp, MAX_RETRY_COUNT posts at most. A
      * refusal (errCode > 0) carries no SDK config, so it is answered like a failed request.
      */
     public void requestInit(final JsonObject jsonObject, final GCDataCallbackInterface callback) {
         final byte[] payload = CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, GsonHelper.getInstance().toJson(jsonObject));
-        failureCount = 0;
         HttpHelper.getInstance().post(UrlHelper.initUrl, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            // Counts this request's failures only.
+            int failureCount = 0;
+
             @Override
             public void onFailed(String s) {
                 failureCount++;

@@ -29,20 +29,17 @@ public class LogSender {
         return instance;
     }
 
-    /**
-     * Both send methods share this counter and reset it at start.
-     */
-    int failureCount = 0;
-
     public void sendWithCallback(final JsonObject jsonObject, final GCDataCallbackInterface callback) {
 
         String requestJson = GsonHelper.getInstance().toJson(jsonObject);
         final byte[] payload = CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, requestJson);
 
-        failureCount = 0;
         // The first attempt goes to rechargeUrl and retries go to rechargeUrlIp. With
         // MAX_RETRY_COUNT 3 there are at most three posts.
         HttpHelper.getInstance().post(UrlHelper.rechargeUrl, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            // Counts this request's failures only.
+            int failureCount = 0;
+
             @Override
             public void onFailed(String s) {
                 failureCount++;
@@ -73,9 +70,11 @@ public class LogSender {
         String requestJson = GsonHelper.getInstance().toJson(jsonObject);
         final byte[] payload = CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, requestJson);
 
-        failureCount = 0;
         // The first attempt goes to rechargeCancelUrl and retries go to rechargeCancelUrlIp.
         HttpHelper.getInstance().post(UrlHelper.rechargeCancelUrl, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            // Counts this request's failures only.
+            int failureCount = 0;
+
             @Override
             public void onFailed(String s) {
                 failureCount++;

@@ -14,6 +14,8 @@ class LogSenderCallback implements GCHttpResultCallback {
     final LogSender sender;
     final byte[] payload;
     final GCDataCallbackInterface callback;
+    // Counts this request's failures only.
+    int failureCount = 0;
 
     LogSenderCallback(LogSender sender, byte[] payload, GCDataCallbackInterface callback) {
         this.sender = sender;
@@ -24,11 +26,9 @@ class LogSenderCallback implements GCHttpResultCallback {
 
     @Override
     public void onFailed(String s) {
-        // This increments LogSender's shared counter, so a concurrent sendWithCallback or
-        // sendWithoutCallback affects the limit.
-        sender.failureCount++;
+        failureCount++;
         // Retries go to logRetryPath. Only the failure that reaches the limit is passed on.
-        if (sender.failureCount < ConfigConstants.MAX_RETRY_COUNT) {
+        if (failureCount < ConfigConstants.MAX_RETRY_COUNT) {
             // 重试
             HttpHelper.getInstance().post(ApiPaths.logRetryPath, payload, ConfigConstants.ENCRYPT_KEY, false, this);
         } else {

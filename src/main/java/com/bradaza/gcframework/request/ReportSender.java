@@ -32,11 +32,6 @@ public class ReportSender {
         return instance;
     }
 
-    /**
-     * All three report methods share this counter. Each call resets it to zero at start.
-     */
-    private int failureCount = 0;
-
     public void sendEventReport(final JsonObject jsonObject, final GCDataCallbackInterface callback) {
 
         // Only the event report logs its body, and it does so before encryption.
@@ -44,10 +39,12 @@ public class ReportSender {
 
         String requestJson = GsonHelper.getInstance().toJson(jsonObject);
         final byte[] payload = CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, requestJson);
-        failureCount = 0;
         // The first attempt goes to bindingUrl and retries go to bindingUrlIp. There are at most
         // MAX_RETRY_COUNT posts in total, counting the first.
         HttpHelper.getInstance().post(UrlHelper.bindingUrl, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            // Counts this request's failures only.
+            int failureCount = 0;
+
             @Override
             public void onFailed(String s) {
                 failureCount++;
@@ -71,10 +68,12 @@ public class ReportSender {
         String requestJson = GsonHelper.getInstance().toJson(jsonObject);
         final byte[] payload = CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, requestJson);
 
-        failureCount = 0;
         // Role uploads fall back to uploadRolesUrlIp after the first failure, following the same
         // counting rule as sendEventReport.
         HttpHelper.getInstance().post(UrlHelper.uploadRolesUrl, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            // Counts this request's failures only.
+            int failureCount = 0;
+
             @Override
             public void onFailed(String s) {
                 failureCount++;
@@ -98,10 +97,12 @@ public class ReportSender {
         String requestJson = GsonHelper.getInstance().toJson(jsonObject);
         final byte[] payload = CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, requestJson);
 
-        failureCount = 0;
         // Status reports fall back to logoutUrlIp after the first failure. Only the final failure
         // reaches the callback.
         HttpHelper.getInstance().post(UrlHelper.logoutUrl, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            // Counts this request's failures only.
+            int failureCount = 0;
+
             @Override
             public void onFailed(String s) {
                 failureCount++;

@@ -29,11 +29,6 @@ public class RetrySender {
         return instance;
     }
 
-    /**
-     * One counter serves every call on this singleton, and each new call sets it back to zero.
-     */
-    int failureCount = 0;
-
     public void sendRequest(final JsonObject jsonObject, final GCDataCallbackInterface callback) {
         String requestJson = GsonHelper.getInstance().toJson(jsonObject);
         // The payload is encrypted once and the same bytes are resent on every retry.
@@ -41,10 +36,12 @@ public class RetrySender {
 
 
 
-        failureCount = 0;
         // The first attempt goes to singleOrderStatusUrl and all retries go to
         // singleOrderStatusUrlIp. Passing the same callback keeps the count running.
         HttpHelper.getInstance().post(UrlHelper.singleOrderStatusUrl, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            // Counts this request's failures only.
+            int failureCount = 0;
+
             @Override
             public void onFailed(String s) {
                 failureCount ++;

@@ -11,13 +11,11 @@ import com.bradaza.gcframework.helper.ApiPaths;
  */
 
 class RetrySenderCallback implements GCHttpResultCallback {
-    /**
-     * Retries update the sender's failureCount directly, so the count is shared with the sender's
-     * own requests.
-     */
     final RetrySender sender;
     final byte[] payload;
     final GCDataCallbackInterface callback;
+    // Counts this request's failures only.
+    int failureCount = 0;
 
     RetrySenderCallback(RetrySender sender, byte[] payload, GCDataCallbackInterface callback) {
         this.sender = sender;
@@ -28,10 +26,10 @@ class RetrySenderCallback implements GCHttpResultCallback {
 
     @Override
     public void onFailed(String s) {
-        sender.failureCount ++;
+        failureCount ++;
         // Every retry goes to sendRetryPath, and this callback is reused so the count keeps
         // growing. The caller only hears about the last failure.
-        if (sender.failureCount < ConfigConstants.MAX_RETRY_COUNT) {
+        if (failureCount < ConfigConstants.MAX_RETRY_COUNT) {
             // 重试
             HttpHelper.getInstance().post(ApiPaths.sendRetryPath, payload, ConfigConstants.ENCRYPT_KEY, false, this);
         }

@@ -28,19 +28,16 @@ public class UploadSender {
         return instance;
     }
 
-    /**
-     * One counter per singleton, reset at the start of every sendRequest.
-     */
-    int failureCount = 0;
-
     public void sendRequest(final JsonObject jsonObject, final GCDataCallbackInterface callback) {
         String requestJson = GsonHelper.getInstance().toJson(jsonObject);
         final byte[] payload = CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, requestJson);
 
-        failureCount = 0;
         // The first attempt goes to queryGiftUrl and later attempts go to queryGiftUrlIp. The same
         // encrypted bytes are reused.
         HttpHelper.getInstance().post(UrlHelper.queryGiftUrl, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            // Counts this request's failures only.
+            int failureCount = 0;
+
             @Override
             public void onFailed(String s) {
                 failureCount++;

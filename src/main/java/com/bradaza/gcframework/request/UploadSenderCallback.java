@@ -16,6 +16,8 @@ class UploadSenderCallback implements GCHttpResultCallback {
      */
     final UploadSender sender;
     final byte[] payload;
+    // Counts this request's failures only.
+    int failureCount = 0;
 
     UploadSenderCallback(UploadSender sender, byte[] payload) {
         this.sender = sender;
@@ -25,10 +27,9 @@ class UploadSenderCallback implements GCHttpResultCallback {
 
     @Override
     public void onFailed(String s) {
-        // Shares UploadSender's counter. Once the limit is reached the failure is dropped
-        // silently.
-        sender.failureCount++;
-        if (sender.failureCount < ConfigConstants.MAX_RETRY_COUNT) {
+        // Once the limit is reached the failure is dropped silently.
+        failureCount++;
+        if (failureCount < ConfigConstants.MAX_RETRY_COUNT) {
             HttpHelper.getInstance().post(ApiPaths.uploadRetryPath, payload, ConfigConstants.ENCRYPT_KEY, false, this);
         }
     }

@@ -47,6 +47,8 @@ public class GCFNCAImplementsTest {
     @Test
     public void demoInitAnswersSuccessWithTheFallbackTextWhenNoServerAnswers() throws Exception {
         TestSupport.stopServer();
+        // A game manifest without any meta-data.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
         TestSupport.Result result = new TestSupport.Result();
         GcFramework.getInstance().sdkInit(activity, "1001", "1.0.0", 1, "\"zh-CN\"", result);
         assertTrue(result.data, result.await().success());

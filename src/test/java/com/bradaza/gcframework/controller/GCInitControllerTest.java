@@ -63,6 +63,14 @@ public class GCInitControllerTest {
     }
 
     @Test
+    public void aListedChannelWhoseClassIsMissingFailsInit() throws Exception {
+        GCGlobalConfig.getInstance().getChannelConfig().addProperty("channelList", "stub,nosuch");
+        TestSupport.Result result = TestSupport.init(TestSupport.activity());
+        assertEquals("failed", result.kind);
+        assertEquals(CallbackType.CHANNEL_LIST_EMPTY, result.json().get("code").getAsInt());
+    }
+
+    @Test
     public void aGameStartedDirectlyWhileTheLauncherIsTheEntryIsRefused() throws Exception {
         TestSupport.server();
         TestSupport.Result result = new TestSupport.Result();

@@ -91,6 +91,7 @@ public class GCLoginControllerTest {
 
         int toasts = ShadowToast.shownToastCount();
         assertEquals("failed", refusedLogin("None").await().kind);
+        assertEquals("failed", refusedLogin(null).await().kind);
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(GCGlobalGame.getInstance().getIsLogin());
@@ -126,6 +127,14 @@ public class GCLoginControllerTest {
         JsonObject again = uidLogin(user).json().getAsJsonObject("data");
         assertEquals("login", again.get("action").getAsString());
         assertEquals(data.get("gcOpenId"), again.get("gcOpenId"));
+        assertEquals(20, GCGlobalUser.getInstance().getAge());
+
+        // No login extras, and an account the platform knows no age of.
+        TestSupport.server().withoutAge(user);
+        TestSupport.Result bare = new TestSupport.Result();
+        GcFramework.getInstance().sdkChannelUidLoginFun(activity, "stub", user, "", "", bare);
+        assertTrue(bare.await().data, bare.success());
+        assertEquals(0, GCGlobalUser.getInstance().getAge());
     }
 
     @Test
