@@ -150,9 +150,9 @@ public class GCLoginController extends GCBaseController {
 
 		}
 
-		// channelName is static and keeps the channel of an earlier login, which logout still
-		// needs; an unmatched loginType leaves it as it is and reaches the else branch.
-		if (channelName != null && (ConfigConstants.LOGIN_TYPE_DEFAULT.equalsIgnoreCase(logintype) || gcChannelBaseList.containsKey(logintype))) {
+		// Only a loginType matched above goes on. An unmatched one reaches the else branch and
+		// leaves the static channelName as an earlier login set it, since logout still needs it.
+		if (ConfigConstants.LOGIN_TYPE_DEFAULT.equalsIgnoreCase(logintype) || gcChannelBaseList.containsKey(logintype)) {
 
 			JsonObject loginBeginObj = new JsonObject();
 			loginBeginObj.addProperty("eventValue01", ConfigConstants.EVENT_CHANNEL_LOGIN_START);
