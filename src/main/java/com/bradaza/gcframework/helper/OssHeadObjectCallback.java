@@ -17,10 +17,10 @@ import com.bradaza.gcframework.utils.GCLogUtil;
  * reports the file URL.
  */
 class OssHeadObjectCallback implements OSSCompletedCallback<HeadObjectRequest, HeadObjectResult> {
-    final SignatureHelper signatureHelper;
+    final OssUploadHelper uploadHelper;
 
-    OssHeadObjectCallback(SignatureHelper paramSignatureHelper) {
-        signatureHelper = paramSignatureHelper;
+    OssHeadObjectCallback(OssUploadHelper uploadHelper) {
+        this.uploadHelper = uploadHelper;
     }
 
     @Override
@@ -40,17 +40,17 @@ class OssHeadObjectCallback implements OSSCompletedCallback<HeadObjectRequest, H
         // The upload count is raised before each head request, so the first empty result (count 1)
         // re-uploads and the second (count 2) reports failure. That allows at most two uploads.
         if (objectSize > 0) {
-            SignatureHelper.getUploadCallback(signatureHelper).onSuccess(SignatureHelper.getFileUrl(signatureHelper));
+            OssUploadHelper.getUploadCallback(uploadHelper).onSuccess(OssUploadHelper.getFileUrl(uploadHelper));
         } else {
             // 对象为空时重新上传，超过次数则回调失败
-            if (SignatureHelper.getUploadCount(signatureHelper) < 2)
+            if (OssUploadHelper.getUploadCount(uploadHelper) < 2)
             {
-                SignatureHelper.getOssClient(signatureHelper).asyncPutObject(SignatureHelper.getPutObjectRequest(signatureHelper), signatureHelper.putCallback);
+                OssUploadHelper.getOssClient(uploadHelper).asyncPutObject(OssUploadHelper.getPutObjectRequest(uploadHelper), uploadHelper.putCallback);
             }
             else {
                 String error = ErrorMessageUtil.format(CallbackType.OSS_UPLOAD_FAILED,
                         ConfigStore.getInstance().getValue(ConfigKeys.UPLOAD_FAILED_MSG));
-                SignatureHelper.getUploadCallback(signatureHelper).onError(error);
+                OssUploadHelper.getUploadCallback(uploadHelper).onError(error);
             }
         }
     }
@@ -72,6 +72,6 @@ class OssHeadObjectCallback implements OSSCompletedCallback<HeadObjectRequest, H
             GCLogUtil.error(ConfigConstants.LOG_TAG, error);
         }
 
-        SignatureHelper.getUploadCallback(signatureHelper).onError(error);
+        OssUploadHelper.getUploadCallback(uploadHelper).onError(error);
     }
 }

@@ -8,10 +8,10 @@ import com.bradaza.gcframework.utils.GCLogUtil;
  * Only logs upload progress. The request is not used and nothing is reported to the caller.
  */
 class OssProgressCallback implements OSSProgressCallback<PutObjectRequest> {
-    final SignatureHelper signatureHelper;
-    OssProgressCallback(SignatureHelper paramSignatureHelper)
+    final OssUploadHelper uploadHelper;
+    OssProgressCallback(OssUploadHelper uploadHelper)
     {
-        signatureHelper = paramSignatureHelper;
+        this.uploadHelper = uploadHelper;
     }
 
     @Override

@@ -8,17 +8,17 @@ import com.alibaba.sdk.android.oss.common.utils.OSSUtils;
  * config.
  */
 class OssSignerProvider extends OSSCustomSignerCredentialProvider {
-    final SignatureHelper signatureHelper;
-    OssSignerProvider(SignatureHelper paramSignatureHelper)
+    final OssUploadHelper uploadHelper;
+    OssSignerProvider(OssUploadHelper uploadHelper)
     {
         super();
-        signatureHelper = paramSignatureHelper;
+        this.uploadHelper = uploadHelper;
     }
 
     @Override
     public String signContent(String content) {
         // 使用OSS配置中的ossKeyId/ossKeySecret对内容签名
-        return OSSUtils.sign(SignatureHelper.getOssConfig(signatureHelper).get("ossKeyId").getAsString(),
-                SignatureHelper.getOssConfig(signatureHelper).get("ossKeySecret").getAsString(), content);
+        return OSSUtils.sign(OssUploadHelper.getOssConfig(uploadHelper).get("ossKeyId").getAsString(),
+                OssUploadHelper.getOssConfig(uploadHelper).get("ossKeySecret").getAsString(), content);
     }
 }

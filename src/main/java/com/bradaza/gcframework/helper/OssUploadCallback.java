@@ -15,27 +15,27 @@ import com.bradaza.gcframework.utils.GCLogUtil;
  * After a successful put, builds the file URL and verifies the object with a head request.
  */
 class OssUploadCallback implements OSSCompletedCallback<OSSRequest, OSSResult> {
-    final SignatureHelper signatureHelper;
-    OssUploadCallback(SignatureHelper paramSignatureHelper)
+    final OssUploadHelper uploadHelper;
+    OssUploadCallback(OssUploadHelper uploadHelper)
     {
-        signatureHelper = paramSignatureHelper;
+        this.uploadHelper = uploadHelper;
     }
 
     @Override
     public void onSuccess(OSSRequest request, OSSResult result) {
         // The URL must be set before the head request, because handleHeadSuccess reports it.
-        SignatureHelper.setFileUrl(signatureHelper, SignatureHelper.getOssConfig(signatureHelper).get("cdnUrl").getAsString() +
-                "/" + SignatureHelper.getObjectKey(signatureHelper));
+        OssUploadHelper.setFileUrl(uploadHelper, OssUploadHelper.getOssConfig(uploadHelper).get("cdnUrl").getAsString() +
+                "/" + OssUploadHelper.getObjectKey(uploadHelper));
 
         // Must come before asyncHeadObject, since the head callback uses this count to limit
         // retries.
-        SignatureHelper.increaseUploadCount(signatureHelper);
+        OssUploadHelper.increaseUploadCount(uploadHelper);
 
         // Fetch the object metadata from the bucket.
-        HeadObjectRequest head = new HeadObjectRequest(SignatureHelper.getOssConfig(signatureHelper).get("ossBucket").getAsString(),
-                SignatureHelper.getObjectKey(signatureHelper));
+        HeadObjectRequest head = new HeadObjectRequest(OssUploadHelper.getOssConfig(uploadHelper).get("ossBucket").getAsString(),
+                OssUploadHelper.getObjectKey(uploadHelper));
 
-        SignatureHelper.getOssClient(signatureHelper).asyncHeadObject(head, signatureHelper.headCallback);
+        OssUploadHelper.getOssClient(uploadHelper).asyncHeadObject(head, uploadHelper.headCallback);
 
     }
 
@@ -56,6 +56,6 @@ class OssUploadCallback implements OSSCompletedCallback<OSSRequest, OSSResult> {
             GCLogUtil.error(ConfigConstants.LOG_TAG, error);
         }
 
-        SignatureHelper.getUploadCallback(signatureHelper).onError(error);
+        OssUploadHelper.getUploadCallback(uploadHelper).onError(error);
     }
 }

@@ -10,7 +10,7 @@ import com.bradaza.gcframework.utils.GCPermissionUtil;
 class PermissionSettingsListener implements DialogInterface.OnClickListener {
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         GCPermissionUtil.openAppSettings();
     }
 }

@@ -10,12 +10,12 @@ import com.bradaza.gcframework.utils.GCPermissionUtil;
 class RationaleRetryListener implements DialogInterface.OnClickListener {
 
     final GCPermissionUtil.OnRationaleListener.ShouldRequest shouldRequest;
-    RationaleRetryListener(GCPermissionUtil.OnRationaleListener.ShouldRequest paramShouldRequest) {
-        shouldRequest = paramShouldRequest;
+    RationaleRetryListener(GCPermissionUtil.OnRationaleListener.ShouldRequest shouldRequest) {
+        this.shouldRequest = shouldRequest;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         shouldRequest.again(true);
     }
 }
