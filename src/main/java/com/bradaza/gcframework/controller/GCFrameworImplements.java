@@ -177,8 +177,8 @@ public class GCFrameworImplements extends GcFramework {
 
         // loginJsonExtra is parsed before the try, so malformed JSON throws to the caller instead
         // of reaching onFailed.
-        JsonObject jsonObjectss = (JsonObject) GsonHelper.getGson().fromJson(loginJsonExtra, JsonObject.class);
-        jsonObject.add("loginJsonObject", jsonObjectss);
+        JsonObject loginJsonObject = GsonHelper.getGson().fromJson(loginJsonExtra, JsonObject.class);
+        jsonObject.add("loginJsonObject", loginJsonObject);
 
         try {
             //        2、进入登录控制层
@@ -274,7 +274,7 @@ public class GCFrameworImplements extends GcFramework {
     public void sdkFlushGameUserInfo(final String type, final String gameUserInfoJson) {
         System.out.println("sdkFlushGameUserInfo type:" + type);
         System.out.println("sdkFlushGameUserInfo gameUserInfoJson:" + gameUserInfoJson);
-        JsonObject jsonObject = (JsonObject) GsonHelper.getGson().fromJson(gameUserInfoJson, JsonObject.class);
+        JsonObject jsonObject = GsonHelper.getGson().fromJson(gameUserInfoJson, JsonObject.class);
         // type is written into the game's own JSON, and addProperty replaces any member already
         // under KEY_TYPE. Parsing and this write sit outside the try, so bad input throws to the
         // caller.
@@ -358,18 +358,18 @@ public class GCFrameworImplements extends GcFramework {
                     gcLoginController.logout(jsonObject, new GCInterfaceCallback() {
 
                        @Override
-                        public void onCancel(String s) {
-                            gcFrameworkCallback.onCancel(s);
+                        public void onCancel(String dataJsonString) {
+                            gcFrameworkCallback.onCancel(dataJsonString);
                         }
 
                         @Override
-                        public void onFailed(String s) {
-                            gcFrameworkCallback.onFailed(s);
+                        public void onFailed(String dataJsonString) {
+                            gcFrameworkCallback.onFailed(dataJsonString);
                         }
 
                         @Override
-                        public void onSuccess(String s) {
-                            gcFrameworkCallback.onSuccess(s);
+                        public void onSuccess(String dataJsonString) {
+                            gcFrameworkCallback.onSuccess(dataJsonString);
                         }
                     });
 
@@ -441,12 +441,12 @@ public class GCFrameworImplements extends GcFramework {
         // payMoneyAll 600, payMoneyOne 60 and data "x" give
         // <base>gameId=10&channelId=3&gcOpenId=0&roleId=0&serverId=&payMoneyAll=600&payMoneyOne=60&data=x.
         String url = qiyuUrl + "gameId=" + gameId + "&channelId=" + channelId + "&gcOpenId=" + (TextUtils.isEmpty(gcOpenId) ? "0" : gcOpenId) + "&roleId=" + Uri.encode(roleId) + "&serverId=" + Uri.encode(serverId) + "&payMoneyAll=" + payMoneyAll + "&payMoneyOne=" + payMoneyOne + "&data=" + Uri.encode(data);
-        Intent mIntent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Log.d("GCFrameworImplements", "openCustomerService: " + url);
-        mIntent.setData(Uri.parse(url));
+        intent.setData(Uri.parse(url));
         // startActivity throws if no app handles ACTION_VIEW for this URL, and nothing in this
         // method catches it.
-        context.startActivity(mIntent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -1014,10 +1014,10 @@ public class GCFrameworImplements extends GcFramework {
 
         GCCrashUtil.init(new GCCrashUtil.OnCrashListener() {
             @Override
-            public void onCrash(String s, Throwable throwable) {
+            public void onCrash(String crashInfo, Throwable throwable) {
 
-                GCLogUtil.info(s);
-                ErrorReporter.report(s);
+                GCLogUtil.info(crashInfo);
+                ErrorReporter.report(crashInfo);
             }
         });
     }

@@ -207,9 +207,9 @@ public class GCLoginController extends GCBaseController {
 					longinCallbackObj.addProperty("eventValue02", ConfigConstants.EVENT_RESULT_FAILED);
 					GcFramework.getInstance().sdkDataEvent(ConfigConstants.EVENT_ID_LOGIN, "0", longinCallbackObj.toString(), 0, 0);
 
-					String ex = ConfigStore.getInstance().getValue(ConfigKeys.CHANNEL_LABEL) + channelName + ConfigStore.getInstance().getValue(ConfigKeys.LOGIN_FAILED) + ConfigStore.getInstance().getValue(ConfigKeys.ERROR_REASON_LABEL) + value;
-					GCLogUtil.e(ConfigConstants.LOG_TAG, ex);
-					ErrorReporter.report(CallbackType.CHANNEL_LOGIN_FAILED, ex);
+					String errorMsg = ConfigStore.getInstance().getValue(ConfigKeys.CHANNEL_LABEL) + channelName + ConfigStore.getInstance().getValue(ConfigKeys.LOGIN_FAILED) + ConfigStore.getInstance().getValue(ConfigKeys.ERROR_REASON_LABEL) + value;
+					GCLogUtil.e(ConfigConstants.LOG_TAG, errorMsg);
+					ErrorReporter.report(CallbackType.CHANNEL_LOGIN_FAILED, errorMsg);
 
 				}
 
@@ -289,14 +289,13 @@ public class GCLoginController extends GCBaseController {
 					GCTimeDetectionGlobalManager.getInstance().timeDetectionCancel();
 					gameRoleLogout(jsonObject);
 
-					String error = ErrorMessageUtil.format(CallbackType.SUCCESS, ConfigStore.getInstance().getValue(ConfigKeys.LOGOUT_SUCCESS) + value);
-					final String finalError = error;
+					final String result = ErrorMessageUtil.format(CallbackType.SUCCESS, ConfigStore.getInstance().getValue(ConfigKeys.LOGOUT_SUCCESS) + value);
 
 					GCGlobalConfig.getInstance().getActivityContext().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 
-							interfaceCallback.onSuccess(finalError);
+							interfaceCallback.onSuccess(result);
 
 						}
 
@@ -379,9 +378,9 @@ public class GCLoginController extends GCBaseController {
 
 			// Every channel gets channelExit with the same interfaceCallback, so with several
 			// channels the game callback can be invoked once per channel.
-			for (GCChannelBaseAccess as : gcChannelBaseList.values()) {
+			for (GCChannelBaseAccess channelAccess : gcChannelBaseList.values()) {
 
-				as.channelExit(GCGlobalConfig.getInstance().getActivityContext(), new GCChannelLogoutCalback() {
+				channelAccess.channelExit(GCGlobalConfig.getInstance().getActivityContext(), new GCChannelLogoutCalback() {
 					@Override
 					public void onSuccess(String value) {
 
@@ -409,14 +408,13 @@ public class GCLoginController extends GCBaseController {
 
 						}
 
-						String error = ErrorMessageUtil.format(CallbackType.SUCCESS, ConfigStore.getInstance().getValue(ConfigKeys.DEVICE_LOGOUT_SUCCESS));
-						final String finalError = error;
+						final String result = ErrorMessageUtil.format(CallbackType.SUCCESS, ConfigStore.getInstance().getValue(ConfigKeys.DEVICE_LOGOUT_SUCCESS));
 
 						GCGlobalConfig.getInstance().getActivityContext().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 
-								interfaceCallback.onSuccess(finalError);
+								interfaceCallback.onSuccess(result);
 
 							}
 
@@ -609,7 +607,7 @@ public class GCLoginController extends GCBaseController {
 		// The flag is cleared first, before any report below can fail.
 		GCGlobalGame.getInstance().setIsLogin(false);
 
-		// An empty or null argument is replaced so the role status can still be added.
+		// A null argument is replaced so the role status can still be added.
 		if (StringUtil.isEmpty(jsonObject)) {
 
 			jsonObject = new JsonObject();
@@ -701,16 +699,16 @@ public class GCLoginController extends GCBaseController {
 			// Registered on every channel, so any channel's float-window logout reaches
 			// gcInterfaceCallback; this only stops time detection and does not clear the login
 			// flag or report a role logout.
-			for (GCChannelBaseAccess as : gcChannelBaseList.values()) {
+			for (GCChannelBaseAccess channelAccess : gcChannelBaseList.values()) {
 
-				as.channelSetFloatLogoutCallback(new GCChannelLogoutCalback() {
+				channelAccess.channelSetFloatLogoutCallback(new GCChannelLogoutCalback() {
 					@Override
 					public void onSuccess(String value) {
 
 						GCTimeDetectionGlobalManager.getInstance().timeDetectionCancel();
 
-						String error = ErrorMessageUtil.format(CallbackType.SUCCESS, ConfigStore.getInstance().getValue(ConfigKeys.LOGOUT_SUCCESS));
-						gcInterfaceCallback.onSuccess(error);
+						String result = ErrorMessageUtil.format(CallbackType.SUCCESS, ConfigStore.getInstance().getValue(ConfigKeys.LOGOUT_SUCCESS));
+						gcInterfaceCallback.onSuccess(result);
 
 					}
 
@@ -764,9 +762,9 @@ public class GCLoginController extends GCBaseController {
 
 		if (gcChannelBaseList != null && gcChannelBaseList.size() > 0) {
 
-			for (GCChannelBaseAccess as : gcChannelBaseList.values()) {
+			for (GCChannelBaseAccess channelAccess : gcChannelBaseList.values()) {
 
-				as.channelSetFloatAccountChangeCallback(new GCChannelLoginCallback() {
+				channelAccess.channelSetFloatAccountChangeCallback(new GCChannelLoginCallback() {
 					@Override
 					public void onSuccess(String channelUserId, String channelUsername, String value) {
 
@@ -1079,18 +1077,18 @@ public class GCLoginController extends GCBaseController {
 						// Built from GCGlobalGame before the user globals are overwritten below,
 						// so the logout report describes the outgoing role and account, not the
 						// new one.
-						JsonObject o = new JsonObject();
-						o.addProperty("roleId", GCGlobalGame.getInstance().getRoleId());
-						o.addProperty("roleName", GCGlobalGame.getInstance().getRoleName());
-						o.addProperty("userLevel", GCGlobalGame.getInstance().getUserLevel());
-						o.addProperty("gameServerId", GCGlobalGame.getInstance().getGameServerId());
-						o.addProperty("gameServerName", GCGlobalGame.getInstance().getGameServerName());
-						o.addProperty("balance", GCGlobalGame.getInstance().getBalance());
-						o.addProperty("partyName", GCGlobalGame.getInstance().getPartyName());
-						o.addProperty("vipLevel", GCGlobalGame.getInstance().getVipLevel());
-						o.addProperty("roleCTime", GCGlobalGame.getInstance().getRoleCTime());
+						JsonObject outgoingRole = new JsonObject();
+						outgoingRole.addProperty("roleId", GCGlobalGame.getInstance().getRoleId());
+						outgoingRole.addProperty("roleName", GCGlobalGame.getInstance().getRoleName());
+						outgoingRole.addProperty("userLevel", GCGlobalGame.getInstance().getUserLevel());
+						outgoingRole.addProperty("gameServerId", GCGlobalGame.getInstance().getGameServerId());
+						outgoingRole.addProperty("gameServerName", GCGlobalGame.getInstance().getGameServerName());
+						outgoingRole.addProperty("balance", GCGlobalGame.getInstance().getBalance());
+						outgoingRole.addProperty("partyName", GCGlobalGame.getInstance().getPartyName());
+						outgoingRole.addProperty("vipLevel", GCGlobalGame.getInstance().getVipLevel());
+						outgoingRole.addProperty("roleCTime", GCGlobalGame.getInstance().getRoleCTime());
 
-						gameRoleLogout(o);
+						gameRoleLogout(outgoingRole);
 
 					}
 
@@ -1248,7 +1246,7 @@ public class GCLoginController extends GCBaseController {
 
 							}
 
-							final String error = ErrorMessageUtil.formatWithData(CallbackType.SUCCESS, rs.get("msg").getAsString(), returnData);
+							final String result = ErrorMessageUtil.formatWithData(CallbackType.SUCCESS, rs.get("msg").getAsString(), returnData);
 
 							if ("Dialog".equals(promptMode)) {
 
@@ -1260,7 +1258,7 @@ public class GCLoginController extends GCBaseController {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 
-												interfaceCallback.onSuccess(error);
+												interfaceCallback.onSuccess(result);
 
 											}
 										}).create().show();
@@ -1269,11 +1267,11 @@ public class GCLoginController extends GCBaseController {
 
 								Toast.makeText(GCGlobalConfig.getInstance().getActivityContext(), content, Toast.LENGTH_LONG).show();
 
-								interfaceCallback.onSuccess(error);
+								interfaceCallback.onSuccess(result);
 
 							} else {
 
-								interfaceCallback.onSuccess(error);
+								interfaceCallback.onSuccess(result);
 
 							}
 
