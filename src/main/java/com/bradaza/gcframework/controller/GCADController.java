@@ -111,7 +111,7 @@ public class GCADController extends GCBaseController {
             }
             Log.d("GCADController", "showAd: "+adShowTime);
 
-            Iterator iterador = adShowTime.keySet().iterator();
+            Iterator<String> iterador = adShowTime.keySet().iterator();
             // With two or more advertisers the choice depends on the hour. With exactly one, that
             // advertiser is used at any hour.
             if (adShowTime.size() > 1) {
@@ -122,20 +122,20 @@ public class GCADController extends GCBaseController {
                 // The hour is 0 to 23 in the device's default time zone. At 14:30 it is 14, and
                 // the first advertiser whose list contains 14 wins, in the key order of
                 // adShowTime.
-                int time = Integer.valueOf(dateFormat.format(date));
-                GCLogUtil.debug("time:" + time);
+                int currentHour = Integer.valueOf(dateFormat.format(date));
+                GCLogUtil.debug("time:" + currentHour);
                 advertiserLoop:
                 while (iterador.hasNext()) {
 
-                    String advertiserTemp = (String) iterador.next();
+                    String advertiserTemp = iterador.next();
                     Type listType = new TypeToken<List<Integer>>() {}.getType();
                     Gson gson = new Gson();
                     List<Integer> timeList = gson.fromJson(adShowTime.get(advertiserTemp), listType);
-                    GCLogUtil.debug(time + ":::::timeList:" + timeList);
-                    for (int temp : timeList) {
-                        GCLogUtil.debug("time:" + temp);
+                    GCLogUtil.debug(currentHour + ":::::timeList:" + timeList);
+                    for (int configuredHour : timeList) {
+                        GCLogUtil.debug("time:" + configuredHour);
 
-                        if (time == temp) {
+                        if (currentHour == configuredHour) {
                             GCLogUtil.debug("advertiserTemp:" + advertiserTemp);
                             // When no configured hour matches, the advertiser field keeps whatever
                             // it held before. That is the default for a new controller, or the
@@ -150,7 +150,7 @@ public class GCADController extends GCBaseController {
             }else {
                 // The iterator is fresh here, so this takes the only key. An empty time object
                 // throws, and the throw ends in the catch below.
-                advertiser = (String) iterador.next();
+                advertiser = iterador.next();
             }
             // adParams is the whole per-position object of the chosen advertiser, passed to the
             // channel as a JSON string. adId is that object's field named by adType.

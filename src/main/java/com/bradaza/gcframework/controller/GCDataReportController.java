@@ -381,22 +381,22 @@ public class GCDataReportController extends GCBaseController {
 		if(!launcherCheck.check())
 			return;
 		
-		String channelArray = GCGlobalConfig.getInstance().getChannelConfig().get("channelList").getAsString();
+		String channelListText = GCGlobalConfig.getInstance().getChannelConfig().get("channelList").getAsString();
 		
 		// channelList is comma-separated. Each name is substituted into CHANNEL_CLASS_FORMAT to
 		// form a class name.
-		String[] dataChannels = channelArray.split(",");
+		String[] dataChannels = channelListText.split(",");
 		if(dataChannels.length > 0)
 			for (int i = 0; i < dataChannels.length; i++) {
-				String dchannel = dataChannels[i];
-				String dataClass = String.format(ConfigConstants.CHANNEL_CLASS_FORMAT, dchannel);
+				String channelName = dataChannels[i];
+				String className = String.format(ConfigConstants.CHANNEL_CLASS_FORMAT, channelName);
 				// A channel whose class cannot be loaded or created, or whose cast or sdkDataEvent
 				// throws, is logged and skipped; the loop goes on to the next channel.
 				try {
 					// The class must implement GCChannelBaseAccess and have an accessible
 					// no-argument constructor.
-					GCChannelBaseAccess dataAccess = (GCChannelBaseAccess)Class.forName(dataClass).newInstance();
-					dataAccess.sdkDataEvent(eventId, eventType, eventData, roleLevel, vipLevel);
+					GCChannelBaseAccess channelAccess = (GCChannelBaseAccess)Class.forName(className).newInstance();
+					channelAccess.sdkDataEvent(eventId, eventType, eventData, roleLevel, vipLevel);
 				} catch (IllegalAccessException e) {
 					GCLogUtil.e(ConfigConstants.TAG, e);
 				} catch (InstantiationException e) {

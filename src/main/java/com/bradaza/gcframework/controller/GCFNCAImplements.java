@@ -104,17 +104,17 @@ public class GCFNCAImplements extends GcFramework {
             }
         } catch (Exception e) {
         }
-        // gameId precedence is: config file, then the GCSDK_GAME_ID manifest meta-data when it is
-        // nonzero, then the gameIds argument when both are empty.
+        // A nonzero GCSDK_GAME_ID manifest meta-data overrides the config file's gameId, and the
+        // gameIds argument is used only when both leave it empty.
         try {
             ApplicationInfo applicationInfo = activity.getPackageManager().getApplicationInfo(GCFrameworkHelper
                     .getPackageName(), PackageManager.GET_META_DATA);
             // getInt yields 0 when the key is absent, and so does a manifest without meta-data, so
             // 0 means "not set" and the file value is kept.
-            int data = applicationInfo.metaData == null ? 0 : applicationInfo.metaData.getInt("GCSDK_GAME_ID");
+            int manifestGameId = applicationInfo.metaData == null ? 0 : applicationInfo.metaData.getInt("GCSDK_GAME_ID");
 
-            if (data != 0) {
-                gameId = String.valueOf(data);
+            if (manifestGameId != 0) {
+                gameId = String.valueOf(manifestGameId);
             }
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -151,12 +151,12 @@ public class GCFNCAImplements extends GcFramework {
         } catch (Exception e) {
             ErrorReporter.report(ErrorMessageUtil.buildErrorMessage(e));
         }
-        JsonObject jsonObject1 = new JsonObject();
+        JsonObject initParams = new JsonObject();
         // Values are parsed as JSON text, not added as plain strings. Orientation is turned into
         // text first so it becomes a JSON number, e.g. 1 gives 1.
-        jsonObject1.add("gameVersion", new JsonParser().parse(gameVersion));
-        jsonObject1.add("orientation", new JsonParser().parse(orientation + ""));
-        jsonObject1.add("lang", new JsonParser().parse(lang));
+        initParams.add("gameVersion", new JsonParser().parse(gameVersion));
+        initParams.add("orientation", new JsonParser().parse(orientation + ""));
+        initParams.add("lang", new JsonParser().parse(lang));
 
         //设置基础包的初始化地址
         GCGlobalConfig.getInstance().setInitHost("https://test-platform.sdkhost.example/platformHome-api/rest");
@@ -181,7 +181,7 @@ public class GCFNCAImplements extends GcFramework {
 
         GCBasePackageInitController gcBasePackageInitController = new GCBasePackageInitController();
         // Each init outcome is passed through unchanged to the game's callback, one to one.
-        gcBasePackageInitController.init(jsonObject1, new GCInterfaceCallback() {
+        gcBasePackageInitController.init(initParams, new GCInterfaceCallback() {
             @Override
             public void onCancel(String dataJsonObject) {
                 GCLogUtil.info("game call gcframework init onCancel" + dataJsonObject);
@@ -214,8 +214,7 @@ public class GCFNCAImplements extends GcFramework {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Activity context = activity;
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 // Not cancelable, so the back key cannot close the picker without a choice.
                 builder.setCancelable(false).setTitle(ConfigStore.getInstance().getValue(ConfigKeys.DIALOG_TITLE))
                         .setItems(new String[]{ConfigStore.getInstance().getValue(ConfigKeys.LOGIN_ITEM_GUEST),
@@ -226,7 +225,7 @@ public class GCFNCAImplements extends GcFramework {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (which == 0) {
-                                            showLoginDialog(context, gcFrameworkCallback);
+                                            showLoginDialog(activity, gcFrameworkCallback);
                                         } else if (which == 1) {
                                         } else if (which == 2) {
                                              //示例失败回调
@@ -258,11 +257,11 @@ public class GCFNCAImplements extends GcFramework {
         // UI界面
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        final EditText et = new EditText(activity);
-        et.setHint(ConfigStore.getInstance().getValue(ConfigKeys.USER_NAME_HINT));
+        final EditText nameInput = new EditText(activity);
+        nameInput.setHint(ConfigStore.getInstance().getValue(ConfigKeys.USER_NAME_HINT));
         // With no saved name, the null text leaves the field empty.
-        et.setText(savedTun);
-        layout.addView(et);
+        nameInput.setText(savedTun);
+        layout.addView(nameInput);
 
         // 对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -273,7 +272,7 @@ public class GCFNCAImplements extends GcFramework {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String tun = et.getText().toString();
+                        String tun = nameInput.getText().toString();
                         // An empty name shows a toast and asks for the name again.
                         if (TextUtils.isEmpty(tun)) {
                             Toast.makeText(activity, ConfigStore.getInstance().getValue(ConfigKeys.EMPTY_NAME_MSG), Toast
@@ -373,8 +372,7 @@ public class GCFNCAImplements extends GcFramework {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Activity context = activity;
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setCancelable(false).setTitle(ConfigStore.getInstance().getValue(ConfigKeys.DIALOG_TITLE))
                         .setItems(new String[]{ConfigStore.getInstance().getValue(ConfigKeys.PAY_ITEM_SUCCESS),
                                 ConfigStore.getInstance().getValue(ConfigKeys.PAY_ITEM_FAILED),
@@ -432,8 +430,7 @@ public class GCFNCAImplements extends GcFramework {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Activity context = activity;
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setCancelable(false).setTitle(ConfigStore.getInstance().getValue(ConfigKeys.LOGOUT_TITLE))
                         .setMessage(ConfigStore.getInstance().getValue(ConfigKeys.LOGOUT_MESSAGE))
                         .setPositiveButton(ConfigStore.getInstance().getValue(ConfigKeys.LOGOUT_POSITIVE),
@@ -564,14 +561,13 @@ public class GCFNCAImplements extends GcFramework {
         // Example: gameId 1001, no login, role "r1", server "s1", totals 600 and 60, data "x"
         // gives
         // "...?gameId=1001&channelId=123456&gcOpenId=0&roleId=r1&serverId=s1&payMoneyAll=600&payMoneyOne=60&data=x".
-        String uri = kfUrl + "gameId=" + gameId + "&channelId=" + channelId
+        String url = kfUrl + "gameId=" + gameId + "&channelId=" + channelId
                 + "&gcOpenId=" + gcOpenid + "&roleId=" + Uri.encode(roleId) + "&serverId=" + Uri.encode(serverId)
                 + "&payMoneyAll=" + payMoneyAll + "&payMoneyOne=" + payMoneyOne
                 + "&data=" + Uri.encode(data);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri1 = Uri.parse(uri);
-        intent.setData(uri1);
+        intent.setData(Uri.parse(url));
         // ACTION_VIEW hands the URL to whichever app handles it. If no app can, startActivity
         // throws ActivityNotFoundException.
         activity.startActivity(intent);
@@ -649,8 +645,7 @@ public class GCFNCAImplements extends GcFramework {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Activity context = activity;
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setCancelable(false).setTitle(ConfigStore.getInstance().getValue(ConfigKeys.LOGOUT_TITLE))
                         .setMessage(ConfigStore.getInstance().getValue(ConfigKeys.UPDATE_MESSAGE))
                         .setPositiveButton(ConfigStore.getInstance().getValue(ConfigKeys.UPDATE_POSITIVE),
@@ -953,8 +948,7 @@ public class GCFNCAImplements extends GcFramework {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Activity context = activity;
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setCancelable(false)
                         .setItems(new String[]{ConfigStore.getInstance().getValue(ConfigKeys.AD_ITEM_SHOWN),
                                         ConfigStore.getInstance().getValue(ConfigKeys.AD_ITEM_CLICKED),

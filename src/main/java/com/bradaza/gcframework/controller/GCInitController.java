@@ -149,9 +149,9 @@ public class GCInitController extends GCBaseController {
             for (int i = 0; i < channnelListArray.length; i++) {
                 channelName = channnelListArray[i];
                 String className = String.format(ConfigConstants.CHANNEL_CLASS_FORMAT, channelName);
-                GCChannelBaseAccess channelFactory = null;
+                GCChannelBaseAccess channelAccess = null;
                 try {
-                    channelFactory = (GCChannelBaseAccess) Class.forName(className).newInstance();
+                    channelAccess = (GCChannelBaseAccess) Class.forName(className).newInstance();
                 } catch (IllegalAccessException e) {
                     GCLogUtil.e(ConfigConstants.LOG_TAG, e);
                 } catch (InstantiationException e) {
@@ -159,7 +159,7 @@ public class GCInitController extends GCBaseController {
                 } catch (ClassNotFoundException e) {
                     GCLogUtil.e(ConfigConstants.LOG_TAG, e);
                 }
-                gcChannelBaseList.put(channelName, channelFactory);
+                gcChannelBaseList.put(channelName, channelAccess);
                 gcChannelInitStatus.put(channelName, "");
             }
             if (!gcChannelBaseList.isEmpty()) {
@@ -191,9 +191,9 @@ public class GCInitController extends GCBaseController {
                 boolean isFirstEnter = PreferenceHelper.getInstance(ConfigConstants.SP_SDK).getBoolean("isFirstEnter", true);
                 int announcementVersionLocal = PreferenceHelper.getInstance(ConfigConstants.SP_SDK).getInt("announcementVersion", -1);
 
-                JsonObject GCAnnouncementOptionModel = new JsonObject();
+                JsonObject announcementParams = new JsonObject();
 
-                AnnouncementApi.getInstance().requestAnnouncement(GCAnnouncementOptionModel, new GCDataCallbackInterface() {
+                AnnouncementApi.getInstance().requestAnnouncement(announcementParams, new GCDataCallbackInterface() {
                     @Override
                     public void onFailed(String errorString) {
                         // Without a server version to compare, the dialog appears only on first
@@ -269,16 +269,16 @@ public class GCInitController extends GCBaseController {
                 TextView tv_refuse = view.findViewById(GCGlobalConfig.getInstance().getActivityContext().getResources().getIdentifier("permission_refuse", "id", GCGlobalConfig.getInstance().getActivityContext().getPackageName()));
                 TextView confirm_content = view.findViewById(GCGlobalConfig.getInstance().getActivityContext().getResources().getIdentifier("confirm_content", "id", GCGlobalConfig.getInstance().getActivityContext().getPackageName()));
 
-                String setProtocolMessage = GCGlobalConfig.getInstance().getActivityContext().getString(GCGlobalConfig.getInstance().getActivityContext().getResources().getIdentifier("gcbase_protocol", "string", GCGlobalConfig.getInstance().getActivityContext().getPackageName()));
-                SpannableStringBuilder ssb = new SpannableStringBuilder(setProtocolMessage);
+                String protocolMessage = GCGlobalConfig.getInstance().getActivityContext().getString(GCGlobalConfig.getInstance().getActivityContext().getResources().getIdentifier("gcbase_protocol", "string", GCGlobalConfig.getInstance().getActivityContext().getPackageName()));
+                SpannableStringBuilder ssb = new SpannableStringBuilder(protocolMessage);
                 /**
                  * 用户协议处理点击事件
                  */
-                int startIndex = setProtocolMessage.indexOf("《用户协议》");
+                int startIndex = protocolMessage.indexOf("《用户协议》");
                 final String gameId = GCGlobalConfig.getInstance().getGameId();
                 final String channelId = GCGlobalConfig.getInstance().getChannelId();
 
-                MyClickSpan sp = new MyClickSpan(Color.BLUE, Color.BLUE) {
+                MyClickSpan linkSpan = new MyClickSpan(Color.BLUE, Color.BLUE) {
                     @Override
                     public void onMultiClick(View widget) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -312,12 +312,12 @@ public class GCInitController extends GCBaseController {
                     }
                 };
 
-                ssb.setSpan(sp, startIndex, startIndex + "《用户协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(linkSpan, startIndex, startIndex + "《用户协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 /**
                  * 隐私政策处理点击事件
                  */
-                startIndex = setProtocolMessage.indexOf("《隐私政策》");
-                sp = new MyClickSpan(Color.BLUE, Color.BLUE) {
+                startIndex = protocolMessage.indexOf("《隐私政策》");
+                linkSpan = new MyClickSpan(Color.BLUE, Color.BLUE) {
                     @Override
                     public void onMultiClick(View widget) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -349,12 +349,12 @@ public class GCInitController extends GCBaseController {
                     }
                 };
 
-                ssb.setSpan(sp, startIndex, startIndex + "《隐私政策》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(linkSpan, startIndex, startIndex + "《隐私政策》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 confirm_content.setText(ssb);
                 confirm_content.setMovementMethod(new ClickableLinkMovementMethod());
                 builder.setView(view);
-                final AlertDialog dia = builder.show();
+                final AlertDialog dialog = builder.show();
                 builder.setCancelable(false);
 
                 tv_ok.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +364,7 @@ public class GCInitController extends GCBaseController {
                         // later launch with the same server version then skips the dialog.
                         PreferenceHelper.getInstance(ConfigConstants.SP_SDK).putBoolean("isFirstEnter", false);
                         PreferenceHelper.getInstance(ConfigConstants.SP_SDK).putInt("announcementVersion", announcementVersion);
-                        dia.dismiss();
+                        dialog.dismiss();
                         // 初始化
                         GCInitController.this.executeChannelInit(interfaceCallback);
 
@@ -379,7 +379,7 @@ public class GCInitController extends GCBaseController {
                 tv_refuse.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dia.dismiss();
+                        dialog.dismiss();
                         // Refusing exits the app, and the init callback is never called.
                         AppExitUtil.exitApp();
                     }
@@ -406,10 +406,10 @@ public class GCInitController extends GCBaseController {
                 PreferenceHelper.getInstance(ConfigConstants.SP_SDK).putString(ConfigConstants.KEY_SESSION_ID, gcSessionId);
                 // Every channel is started at once. Callbacks may arrive in any order, and each
                 // one updates the shared status map.
-                for (Map.Entry<String, GCChannelBaseAccess> channelMap : gcChannelBaseList.entrySet()) {
-                    GCLogUtil.log(ConfigStore.getInstance().getValue(ConfigKeys.INIT) + channelMap.getKey());
-                    final String channelName = channelMap.getKey();
-                    channelMap.getValue().channelInit(GCGlobalConfig.getInstance().getActivityContext(), GCGlobalConfig.getInstance().getChannelConfig().toString(), new GCChannelCallback() {
+                for (Map.Entry<String, GCChannelBaseAccess> channelEntry : gcChannelBaseList.entrySet()) {
+                    GCLogUtil.log(ConfigStore.getInstance().getValue(ConfigKeys.INIT) + channelEntry.getKey());
+                    final String channelName = channelEntry.getKey();
+                    channelEntry.getValue().channelInit(GCGlobalConfig.getInstance().getActivityContext(), GCGlobalConfig.getInstance().getChannelConfig().toString(), new GCChannelCallback() {
                         @Override
                         public void onCancel(String failedJsonObject) {
                             JsonObject channelInitReslultJson = GsonHelper.getGson().fromJson(failedJsonObject, JsonObject.class);
@@ -462,17 +462,17 @@ public class GCInitController extends GCBaseController {
             //继续等待汇总结果
         } else {
             if (gcChannelInitStatus.containsValue("false")) {
-                requestPermission(false, channelInitReslultJson, interfaceCallback);
+                startBaseInit(false, channelInitReslultJson, interfaceCallback);
             } else {
-                requestPermission(true, channelInitReslultJson, interfaceCallback);
+                startBaseInit(true, channelInitReslultJson, interfaceCallback);
             }
         }
     }
 
     /**
-     * The name aside, this only forwards to executeBaseInit; no permission is requested.
+     * Forwards to executeBaseInit.
      */
-    private void requestPermission(Boolean channnelInitStatus, JsonObject channelInitReslultJson, GCInterfaceCallback interfaceCallback) {
+    private void startBaseInit(Boolean channnelInitStatus, JsonObject channelInitReslultJson, GCInterfaceCallback interfaceCallback) {
         /**
          * 执行GCSDK的初始化
          */
@@ -614,14 +614,14 @@ public class GCInitController extends GCBaseController {
                     GCLogUtil.e(new Object[]{ConfigConstants.LOG_TAG, e});
                 }
                 GCDbThreadBean dbThreadBean = new GCDbThreadBean();
-                final String encryGcSdkConfigDate = new String(CryptoUtil.encrypt(ConfigConstants.CONFIG_CRYPT_KEY, daataJsonObject.get(ConfigConstants.KEY_SDK_CONFIG_DATA).toString()));
+                final String encryptedSdkConfig = new String(CryptoUtil.encrypt(ConfigConstants.CONFIG_CRYPT_KEY, daataJsonObject.get(ConfigConstants.KEY_SDK_CONFIG_DATA).toString()));
                 // 假如不存在sdk配置表/数据存信息不存在就新建一个
                 if (existGcDbSdkConfigBean == null || existGcDbSdkConfigBean.getId() == null) {
                     existGcDbSdkConfigBean = new GCDbSdkConfigBean();
-                    existGcDbSdkConfigBean.setData(encryGcSdkConfigDate);
+                    existGcDbSdkConfigBean.setData(encryptedSdkConfig);
                     dbThreadBean.setActionType(ConfigConstants.DB_ACTION_INSERT);
                 } else {
-                    existGcDbSdkConfigBean.setData(encryGcSdkConfigDate);
+                    existGcDbSdkConfigBean.setData(encryptedSdkConfig);
                     dbThreadBean.setActionType(ConfigConstants.DB_ACTION_UPDATE);
                 }
                 dbThreadBean.setGcDbBaseBean(existGcDbSdkConfigBean);
@@ -700,11 +700,11 @@ public class GCInitController extends GCBaseController {
                 /**
                  * SDK启动或调用初始化接口时,游戏内上报设备在线时长
                  */
-                JsonObject setDeviceOnlineTimeModel = new JsonObject();
-                setDeviceOnlineTimeModel.addProperty("type", ConfigConstants.ONLINE_TIME_TYPE_INIT);
+                JsonObject deviceOnlineTimeParams = new JsonObject();
+                deviceOnlineTimeParams.addProperty("type", ConfigConstants.ONLINE_TIME_TYPE_INIT);
                 try {
                     GCDataReportController gcDataReportController = new GCDataReportController();
-                    gcDataReportController.setDeviceOnlineTime(setDeviceOnlineTimeModel);
+                    gcDataReportController.setDeviceOnlineTime(deviceOnlineTimeParams);
                 } catch (Exception e) {
                     GCLogUtil.e(ConfigConstants.LOG_TAG, e);
                     ErrorReporter.report(ErrorMessageUtil.describe(e));
