@@ -93,10 +93,10 @@ public class GCActivity {
                                 alertDialog.show();
 
                                 if (alertDialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
-                                    Button b = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                                    Button okButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                     // Replacing the OK button's listener removes the dialog's
                                     // default dismiss, so pressing OK leaves the dialog on screen.
-                                    b.setOnClickListener(new View.OnClickListener() {
+                                    okButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
@@ -155,8 +155,8 @@ public class GCActivity {
                         alertDialog.show();
 
                         if (alertDialog.getButton(DialogInterface.BUTTON_POSITIVE) != null){
-                            Button b = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                            b.setOnClickListener(new View.OnClickListener() {
+                            Button okButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -202,8 +202,8 @@ public class GCActivity {
                     alertDialog.show();
 
                     if (alertDialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
-                        Button b = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                        b.setOnClickListener(new View.OnClickListener() {
+                        Button okButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                        okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
@@ -235,9 +235,9 @@ public class GCActivity {
     public static class PermissionActivity extends Activity {
         public static void start(Context ctx) {
             GCLogUtil.debug("gcpermission permissionactivity start");
-            Intent i = new Intent(ctx, PermissionActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ctx.startActivity(i);
+            Intent intent = new Intent(ctx, PermissionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ctx.startActivity(intent);
         }
 
         @Override
@@ -292,8 +292,7 @@ public class GCActivity {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             // Relies on GCPermissionUtil.instance still being set when the result arrives.
-            final GCPermissionUtil permissionsUtil = GCPermissionUtil.instance;
-            permissionsUtil.onPermissionsResult(this);
+            GCPermissionUtil.instance.onPermissionsResult(this);
             finish();
         }
 

@@ -89,17 +89,17 @@ public class GCLauncherActivity extends Activity{
             String channelId = GCGlobalConfig.getInstance().getChannelId();
             // The channel list is comma separated: "a,b" yields two entries, each turned into an
             // access class name below.
-            String channelConfig = GCGlobalConfig.getInstance().getChannelConfig().get("channelList").getAsString();
-            String[] channelList = channelConfig.split(",");
+            String channelListText = GCGlobalConfig.getInstance().getChannelConfig().get("channelList").getAsString();
+            String[] channelList = channelListText.split(",");
             if (channelList.length > 0) {
                 for (int i = 0; i < channelList.length; i++) {
                     currentChannel = channelList[i];
-                    String channelPath = String.format(ConfigConstants.CHANNEL_ACCESS_CLASS_FORMAT, currentChannel);
+                    String channelClassName = String.format(ConfigConstants.CHANNEL_ACCESS_CLASS_FORMAT, currentChannel);
                     GCChannelBaseAccess channelAccess = null;
                     try {
                         // Only the three reflection exceptions are caught. A class that is not a
                         // GCChannelBaseAccess throws ClassCastException out of onCreate.
-                        channelAccess = (GCChannelBaseAccess) Class.forName(channelPath).newInstance();
+                        channelAccess = (GCChannelBaseAccess) Class.forName(channelClassName).newInstance();
                     } catch (IllegalAccessException e) {
                         GCLogUtil.e(ConfigConstants.LOG_TAG, e);
                     } catch (InstantiationException e) {
@@ -166,9 +166,9 @@ public class GCLauncherActivity extends Activity{
                 // Back and outside taps cannot close the dialog; only the two buttons end it.
                 builder.setCancelable(false);
                 View view = View.inflate(GCLauncherActivity.this, getResources().getIdentifier("gc_dialog_permission", "layout", getPackageName()), null);
-                TextView permission_ok = (TextView) view.findViewById(getResources().getIdentifier("permission_ok", "id", getPackageName()));
-                TextView permission_refuse = (TextView) view.findViewById(getResources().getIdentifier("permission_refuse", "id", getPackageName()));
-                TextView tv_content = (TextView) view.findViewById(getResources().getIdentifier("confirm_content", "id", getPackageName()));
+                TextView permission_ok = view.findViewById(getResources().getIdentifier("permission_ok", "id", getPackageName()));
+                TextView permission_refuse = view.findViewById(getResources().getIdentifier("permission_refuse", "id", getPackageName()));
+                TextView tv_content = view.findViewById(getResources().getIdentifier("confirm_content", "id", getPackageName()));
                 String content = getString(getResources().getIdentifier("gcbase_protocol", "string", getPackageName()));
                 SpannableStringBuilder str = new SpannableStringBuilder(content);
                 // The protocol string must contain both titles. A missing title makes indexOf

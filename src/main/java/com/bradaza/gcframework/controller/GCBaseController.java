@@ -58,10 +58,9 @@ public class GCBaseController {
      * @return String 生成的签名字符串
      */
     public String makeSign() {
-        String one = Md5Util.md5(GCGlobalConfig.getInstance().getGameKey()).toLowerCase();
-        String two = GCGlobalConfig.getInstance().getGameId() + one;
-        String three = Md5Util.md5(two).toLowerCase();
-        return three;
+        String gameKeyMd5 = Md5Util.md5(GCGlobalConfig.getInstance().getGameKey()).toLowerCase();
+        String signSource = GCGlobalConfig.getInstance().getGameId() + gameKeyMd5;
+        return Md5Util.md5(signSource).toLowerCase();
     }
 
     /**

@@ -48,16 +48,16 @@ public class GCBasePackageInitController extends GCBaseController {
 
         this.initJsonObject = jsonObject;
 
-        // 其它SDK初始化
-        this.executeChannelInit(interfaceCallback);
+        // 生成会话ID后初始化
+        this.createSessionAndInit(interfaceCallback);
     }
 
     /**
-     * 其它SDK初始化
+     * 生成会话ID后初始化
      *
      * @param interfaceCallback 回调函数
      */
-    private void executeChannelInit(final GCInterfaceCallback interfaceCallback) {
+    private void createSessionAndInit(final GCInterfaceCallback interfaceCallback) {
         final String androidid = DeviceIdHelper.getAndroidId();
         final long timestamp = System.currentTimeMillis();
         String gcSeesionId = Md5Util.md5(androidid + "_" + timestamp).toLowerCase();
@@ -84,8 +84,8 @@ public class GCBasePackageInitController extends GCBaseController {
                 JsonObject returnJsonObject = GsonHelper.getGson().fromJson(ret, JsonObject.class);
                 GCLogUtil.log(ErrorMessageUtil.format(CallbackType.SUCCESS, ConfigStore.getInstance().getValue(ConfigKeys.INIT_SUCCESS_MSG)));
 
-                Gson gcGson = new Gson();
-                GCSdkConfigBean gcSdkConfigBean = gcGson.fromJson(returnJsonObject.get(ConfigConstants.KEY_SDK_CONFIG), GCSdkConfigBean.class);
+                Gson gson = new Gson();
+                GCSdkConfigBean gcSdkConfigBean = gson.fromJson(returnJsonObject.get(ConfigConstants.KEY_SDK_CONFIG), GCSdkConfigBean.class);
                 GCGlobalConfig.getInstance().setGCSdkConfigBean(gcSdkConfigBean);
                 PreferenceHelper.getPreference(ConfigConstants.CONFIG_PREF_FILE).putString(ConfigConstants.KEY_SDK_CONFIG_JSON, returnJsonObject.get(ConfigConstants.KEY_SDK_CONFIG).getAsJsonObject().toString()); // 将SDK配置参数保存到文件
 

@@ -79,7 +79,7 @@ public class GCSimcityController extends GCBaseController{
 			jsonObject.put("pflag", pflag);
 			jsonObject.put("single", "1");
 			jsonObject.put("sellid", sellid);
-			jsonObject.put("platType", "2");
+			jsonObject.put("platType", ConfigConstants.PLAT_TYPE);
 			jsonObject.put("advertiserID", advertiserID);
 		}catch (Exception e){
 			e.printStackTrace();
@@ -88,8 +88,8 @@ public class GCSimcityController extends GCBaseController{
 		SimcitySender.getInstance().sendSimcityEvent(jsonObject.toString(),
 				new GCDataCallbackInterface() {
 					@Override
-					public void onFailed(String s){
-						GCLogUtil.log("sendSimcityEventRequest onFailed:" + s);
+					public void onFailed(String errorString){
+						GCLogUtil.log("sendSimcityEventRequest onFailed:" + errorString);
 					}
 
 					@Override
@@ -122,7 +122,7 @@ public class GCSimcityController extends GCBaseController{
 			jsonObject.put("gcSdk_Lite_Version", ConfigConstants.SDK_VERSION);
 			jsonObject.put("uid", uid);
 			jsonObject.put("single", "1");
-			jsonObject.put("platType", "2");
+			jsonObject.put("platType", ConfigConstants.PLAT_TYPE);
 			jsonObject.put("level", level);
 		}catch (Exception e){
 			e.printStackTrace();
@@ -131,8 +131,8 @@ public class GCSimcityController extends GCBaseController{
 		SimcitySender.getInstance().sendSimcityArchiv(jsonObject.toString(),
 				new GCDataCallbackInterface() {
 					@Override
-					public void onFailed(String s){
-						GCLogUtil.log("sendSimcityArchivRequest onFailed:" + s);
+					public void onFailed(String errorString){
+						GCLogUtil.log("sendSimcityArchivRequest onFailed:" + errorString);
 					}
 
 					@Override
@@ -160,13 +160,13 @@ public class GCSimcityController extends GCBaseController{
 		}else{
 
 			try {
-				String imeiHex = String.valueOf(NumberParser.parse(imei, 16));
-				if (imeiHex.length()>15){
+				String imeiDecimal = String.valueOf(NumberParser.parse(imei, 16));
+				if (imeiDecimal.length()>15){
 					// Keeps the tail, not the head. A 20-character result keeps characters 5 to
 					// 19.
-					result = imeiHex.substring(imeiHex.length()-15, imeiHex.length());
+					result = imeiDecimal.substring(imeiDecimal.length()-15, imeiDecimal.length());
 				}else{
-					result = imeiHex;
+					result = imeiDecimal;
 				}
 			}catch (Exception ex){
 				result = "0";
