@@ -11,46 +11,46 @@ public class GCTimeDetectionGlobalManager {
     /**
      * Created lazily on first call and shared by all callers.
      */
-    private static GCTimeDetectionGlobalManager Instance = null;
+    private static GCTimeDetectionGlobalManager instance = null;
     /**
      * 定时器数组
      */
-    private ArrayList<CountdownTimer> INSTARRAY = new ArrayList<>();
+    private ArrayList<CountdownTimer> timers = new ArrayList<>();
 
     /**
      * 引用唯一实例
      */
     public static GCTimeDetectionGlobalManager getInstance() {
-        if (Instance == null) {
-            Instance = new GCTimeDetectionGlobalManager();
+        if (instance == null) {
+            instance = new GCTimeDetectionGlobalManager();
         }
 
-        return Instance;
+        return instance;
     }
 
     /**
      * 时间检测停止
      */
     public void timeDetectionCancel() {
-        if (INSTARRAY != null && INSTARRAY.size() > 0) {
-            for (int i = 0; i < INSTARRAY.size(); i++) {
-                INSTARRAY.get(i).cancel();
+        if (timers != null && timers.size() > 0) {
+            for (int i = 0; i < timers.size(); i++) {
+                timers.get(i).cancel();
             }
-            INSTARRAY.clear();
+            timers.clear();
         }
     }
 
     /**
      * 将定时器加入数组
      *
-     * @param mGcTimeDetectionUtil 定时器
+     * @param timer 定时器
      */
-    public void setGcTimeDetectionUtil(CountdownTimer mGcTimeDetectionUtil) {
+    public void setGcTimeDetectionUtil(CountdownTimer timer) {
 
-        if (INSTARRAY == null) {
-            INSTARRAY = new ArrayList<>();
+        if (timers == null) {
+            timers = new ArrayList<>();
         }
 
-        INSTARRAY.add(mGcTimeDetectionUtil);
+        timers.add(timer);
     }
 }

@@ -36,64 +36,64 @@ public class DeviceIdHelper {
             int permission = ContextCompat.checkSelfPermission(GCGlobalConfig.getInstance().getActivityContext(),
                     "android.permission.WRITE_EXTERNAL_STORAGE");
             //内部存储路径
-            File fileIn = GCGlobalConfig.getInstance().getActivityContext().getFilesDir();
+            File filesDir = GCGlobalConfig.getInstance().getActivityContext().getFilesDir();
             GCLogUtil.debug("Build.VERSION.SDK_INT", Build.VERSION.SDK_INT);
             //公有目录存储的设备号文件path，没有权限时为空
-            String gcDeviceIdFileIO = "";
+            String publicIdPath = "";
             //私有目录存储的设备号文件path
-            String gcDeviceId;
+            String privateIdPath;
             // The public external path is filled in only with WRITE_EXTERNAL_STORAGE. Without it
             // the path stays "", so the file-exists check below fails and no public copy is
             // written.
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 //External storage file path
-                gcDeviceIdFileIO = ConfigConstants.EXTERNAL_STORAGE_PATH + ConfigConstants.DEVICE_ID_DIR + "/"
+                publicIdPath = ConfigConstants.EXTERNAL_STORAGE_PATH + ConfigConstants.DEVICE_ID_DIR + "/"
                         + ConfigConstants.DEVICE_ID_FILE;
 
                 //Internal storage file path
-                gcDeviceId = fileIn.toString() + ConfigConstants.DEVICE_ID_DIR + "/" + ConfigConstants.DEVICE_ID_FILE;
+                privateIdPath = filesDir.toString() + ConfigConstants.DEVICE_ID_DIR + "/" + ConfigConstants.DEVICE_ID_FILE;
 
             } else {
                 //Internal storage file path
-                gcDeviceId = fileIn.toString() + ConfigConstants.DEVICE_ID_DIR + "/" + ConfigConstants.DEVICE_ID_FILE;
+                privateIdPath = filesDir.toString() + ConfigConstants.DEVICE_ID_DIR + "/" + ConfigConstants.DEVICE_ID_FILE;
             }
 
             // On API 29 and up only the private file is read or written, and the IMEI part is
             // always "0", e.g. "0_<androidId>".
             if ((android.os.Build.VERSION.SDK_INT >= 29)) {
-                if (GCFileUtil.isFileExists(gcDeviceId)) {
+                if (GCFileUtil.isFileExists(privateIdPath)) {
 
                     //获取本地保存的设备号
-                    cachedId = FileIOUtil.readFile(gcDeviceId);
+                    cachedId = FileIOUtil.readFile(privateIdPath);
 
                 } else {
                     //没有读取到保存的设备信息，生成设备信息
                     cachedId = "0" + "_" + getAndroidId();
-                    if (StringUtil.isNotEmpty(gcDeviceId)) {
-                        FileIOUtil.writeFile(gcDeviceId, cachedId);
+                    if (StringUtil.isNotEmpty(privateIdPath)) {
+                        FileIOUtil.writeFile(privateIdPath, cachedId);
                     }
                 }
             } else {
 
                 // Below API 29 the public copy comes first, so an id saved there is read back
                 // before any private copy.
-                if (GCFileUtil.isFileExists(gcDeviceIdFileIO)) {
+                if (GCFileUtil.isFileExists(publicIdPath)) {
 
                     //获取公有区本地保存的设备号
-                    cachedId = FileIOUtil.readFile(gcDeviceIdFileIO);
+                    cachedId = FileIOUtil.readFile(publicIdPath);
 
-                } else if (GCFileUtil.isFileExists(gcDeviceId)) {
+                } else if (GCFileUtil.isFileExists(privateIdPath)) {
                     //获取私有区本地保存的设备号
-                    cachedId = FileIOUtil.readFile(gcDeviceId);
+                    cachedId = FileIOUtil.readFile(privateIdPath);
 
                 } else {
                     //没有读取到保存的设备信息，生成设备信息
                     cachedId = getImei() + "_" + getAndroidId();
-                    if (StringUtil.isNotEmpty(gcDeviceIdFileIO)) {
-                        FileIOUtil.writeFile(gcDeviceIdFileIO, cachedId);
+                    if (StringUtil.isNotEmpty(publicIdPath)) {
+                        FileIOUtil.writeFile(publicIdPath, cachedId);
                     }
-                    if (StringUtil.isNotEmpty(gcDeviceId)) {
-                        FileIOUtil.writeFile(gcDeviceId, cachedId);
+                    if (StringUtil.isNotEmpty(privateIdPath)) {
+                        FileIOUtil.writeFile(privateIdPath, cachedId);
                     }
                 }
             }

@@ -25,8 +25,7 @@ public class DialogHelper {
 
         if (msg == null) {
             //从本地获取
-            String LocalMsg = ConfigStore.getInstance().getValue(ConfigKeys.LOGOUT_MSG);
-            msg = LocalMsg;
+            msg = ConfigStore.getInstance().getValue(ConfigKeys.LOGOUT_MSG);
         }
 
 
@@ -38,10 +37,10 @@ public class DialogHelper {
         }
 
         //退出登录
-        String extKey = new JsonObject().toString();
+        String gameUserInfoJson = new JsonObject().toString();
         // Logout starts before the dialog is shown, and its result is ignored, so the dialog
         // appears whatever the outcome.
-        GcFramework.getInstance().sdkLogout(activity, extKey, new GCFrameworkCallback() {
+        GcFramework.getInstance().sdkLogout(activity, gameUserInfoJson, new GCFrameworkCallback() {
             @Override
             public void onCancel(String data) {
 
@@ -58,7 +57,7 @@ public class DialogHelper {
             }
         });
 
-        // 公告提示
+        // 下线提示
         new AlertDialog.Builder(activity)
                 .setTitle(android.R.string.dialog_alert_title)
                 .setMessage(msg)

@@ -29,8 +29,8 @@ public class SimcitySender {
      * Takes JSON that is already serialised. It is encrypted with SIMCITY_ENCRYPT_KEY, not
      * ENCRYPT_KEY, and the same key is passed to post.
      */
-    public void sendSimcityEvent(final String jsonObject, final GCDataCallbackInterface callback){
-        final byte[] payload = CryptoUtil.encrypt(ConfigConstants.SIMCITY_ENCRYPT_KEY, jsonObject);
+    public void sendSimcityEvent(final String json, final GCDataCallbackInterface callback){
+        final byte[] payload = CryptoUtil.encrypt(ConfigConstants.SIMCITY_ENCRYPT_KEY, json);
 
         // A single attempt with no retry. The path is appended to the base URL on each call, so
         // base URL changes apply right away.
@@ -52,8 +52,8 @@ public class SimcitySender {
      * Same as sendSimcityEvent but sent to /simcity_archiv. Failures go to the callback after one
      * attempt.
      */
-    public void sendSimcityArchiv(final String jsonObject, final GCDataCallbackInterface callback){
-        final byte[] payload = CryptoUtil.encrypt(ConfigConstants.SIMCITY_ENCRYPT_KEY, jsonObject);
+    public void sendSimcityArchiv(final String json, final GCDataCallbackInterface callback){
+        final byte[] payload = CryptoUtil.encrypt(ConfigConstants.SIMCITY_ENCRYPT_KEY, json);
 
         HttpHelper.getInstance().post(ApiPaths.getBaseUrl() + "/simcity_archiv", payload, ConfigConstants.SIMCITY_ENCRYPT_KEY,
                 false, new GCHttpResultCallback() {
