@@ -72,7 +72,7 @@ public class GCADControllerTest {
         assertEquals(Arrays.asList("shown", "clicked", "completed"), events.names);
         assertEquals("advB", loggedAdEvents().get(0).get("eventValue03").getAsString());
 
-        config("enableShowAD", "0");
+        config("enableShowAD", ConfigConstants.SWITCH_OFF);
         TestSupport.AdEvents off = new TestSupport.AdEvents();
         GcFramework.getInstance().showAd(activity, "banner", "banner_1", off);
         assertEquals(Arrays.asList("error"), off.names);
