@@ -38,12 +38,12 @@ public class ApiClient {
             int failureCount = 0;
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String errorString) {
                 failureCount++;
                 if (failureCount < ConfigConstants.MAX_RETRY_COUNT) {
                     HttpHelper.getInstance().post(UrlHelper.initUrlIp, payload, ConfigConstants.ENCRYPT_KEY, false, this);
                 } else {
-                    callback.onFailed(s);
+                    callback.onFailed(errorString);
                 }
             }
 
@@ -73,8 +73,8 @@ public class ApiClient {
         byte[] payload = CryptoUtil.encrypt(ConfigConstants.ENCRYPT_KEY, GsonHelper.getInstance().toJson(jsonObject));
         HttpHelper.getInstance().post(url, payload, ConfigConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
             @Override
-            public void onFailed(String s) {
-                callback.onFailed(s);
+            public void onFailed(String errorString) {
+                callback.onFailed(errorString);
             }
 
             @Override

@@ -41,14 +41,14 @@ public class LogSender {
             int failureCount = 0;
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String errorString) {
                 failureCount++;
                 if (failureCount< ConfigConstants.MAX_RETRY_COUNT) {
                     // 重试
                     HttpHelper.getInstance().post(UrlHelper.rechargeUrlIp, payload, ConfigConstants.ENCRYPT_KEY, false, this);
                 }
                 else {
-                    callback.onFailed(s);
+                    callback.onFailed(errorString);
                 }
             }
 
@@ -76,7 +76,7 @@ public class LogSender {
             int failureCount = 0;
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String errorString) {
                 failureCount++;
                 if (failureCount < ConfigConstants.MAX_RETRY_COUNT) {
                     // 重试

@@ -25,20 +25,20 @@ class LogSenderCallback implements GCHttpResultCallback {
 
 
     @Override
-    public void onFailed(String s) {
+    public void onFailed(String errorString) {
         failureCount++;
         // Retries go to logRetryPath. Only the failure that reaches the limit is passed on.
         if (failureCount < ConfigConstants.MAX_RETRY_COUNT) {
             // 重试
             HttpHelper.getInstance().post(ApiPaths.logRetryPath, payload, ConfigConstants.ENCRYPT_KEY, false, this);
         } else {
-            callback.onFailed(s);
+            callback.onFailed(errorString);
         }
     }
 
     @Override
-    public void onSuccess(String s) {
-        callback.onSuccess(s);
+    public void onSuccess(String dataJsonString) {
+        callback.onSuccess(dataJsonString);
     }
 
 

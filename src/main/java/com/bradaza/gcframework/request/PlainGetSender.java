@@ -37,13 +37,13 @@ public class PlainGetSender {
 
         HttpHelper.getInstance().get(urlWithTimestamp, new GCHttpResultCallback() {
             @Override
-            public void onFailed(String s) {
-                callback.onFailed(s);
+            public void onFailed(String errorString) {
+                callback.onFailed(errorString);
             }
 
             @Override
-            public void onSuccess(String s) {
-                callback.onSuccess(s);
+            public void onSuccess(String dataJsonString) {
+                callback.onSuccess(dataJsonString);
             }
         });
     }

@@ -46,13 +46,13 @@ public class ReportSender {
             int failureCount = 0;
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String errorString) {
                 failureCount++;
                 if (failureCount < ConfigConstants.MAX_RETRY_COUNT) {
                     // 重试
                     HttpHelper.getInstance().post(UrlHelper.bindingUrlIp, payload, ConfigConstants.ENCRYPT_KEY, false, this);
                 } else {
-                    callback.onFailed(s);
+                    callback.onFailed(errorString);
                 }
             }
 
@@ -75,13 +75,13 @@ public class ReportSender {
             int failureCount = 0;
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String errorString) {
                 failureCount++;
                 if (failureCount < ConfigConstants.MAX_RETRY_COUNT) {
                     // 重试
                     HttpHelper.getInstance().post(UrlHelper.uploadRolesUrlIp, payload, ConfigConstants.ENCRYPT_KEY, false, this);
                 } else {
-                    callback.onFailed(s);
+                    callback.onFailed(errorString);
                 }
             }
 
@@ -104,13 +104,13 @@ public class ReportSender {
             int failureCount = 0;
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String errorString) {
                 failureCount++;
                 if (failureCount < ConfigConstants.MAX_RETRY_COUNT) {
                     // 重试
                     HttpHelper.getInstance().post(UrlHelper.logoutUrlIp, payload, ConfigConstants.ENCRYPT_KEY, false, this);
                 } else {
-                    callback.onFailed(s);
+                    callback.onFailed(errorString);
                 }
             }
 

@@ -43,7 +43,7 @@ public class RetrySender {
             int failureCount = 0;
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String errorString) {
                 failureCount ++;
                 // The first failure counts. With MAX_RETRY_COUNT 3 there are at most three posts
                 // before onFailed is reported.
@@ -52,7 +52,7 @@ public class RetrySender {
                     HttpHelper.getInstance().post(UrlHelper.singleOrderStatusUrlIp, payload, ConfigConstants.ENCRYPT_KEY, false, this);
                 }
                 else {
-                    callback.onFailed(s);
+                    callback.onFailed(errorString);
                 }
             }
 

@@ -25,7 +25,7 @@ class RetrySenderCallback implements GCHttpResultCallback {
 
 
     @Override
-    public void onFailed(String s) {
+    public void onFailed(String errorString) {
         failureCount ++;
         // Every retry goes to sendRetryPath, and this callback is reused so the count keeps
         // growing. The caller only hears about the last failure.
@@ -34,12 +34,12 @@ class RetrySenderCallback implements GCHttpResultCallback {
             HttpHelper.getInstance().post(ApiPaths.sendRetryPath, payload, ConfigConstants.ENCRYPT_KEY, false, this);
         }
         else {
-            callback.onFailed(s);
+            callback.onFailed(errorString);
         }
     }
 
     @Override
-    public void onSuccess(String s) {
-        callback.onSuccess(s);
+    public void onSuccess(String dataJsonString) {
+        callback.onSuccess(dataJsonString);
     }
 }

@@ -37,8 +37,8 @@ public class SimcitySender {
         HttpHelper.getInstance().post(ApiPaths.getBaseUrl() + "/simcity_event", payload, ConfigConstants.SIMCITY_ENCRYPT_KEY,
                 false, new GCHttpResultCallback() {
             @Override
-            public void onFailed(String s) {
-                callback.onFailed(s);
+            public void onFailed(String errorString) {
+                callback.onFailed(errorString);
             }
 
             @Override
@@ -58,8 +58,8 @@ public class SimcitySender {
         HttpHelper.getInstance().post(ApiPaths.getBaseUrl() + "/simcity_archiv", payload, ConfigConstants.SIMCITY_ENCRYPT_KEY,
                 false, new GCHttpResultCallback() {
                     @Override
-                    public void onFailed(String s) {
-                        callback.onFailed(s);
+                    public void onFailed(String errorString) {
+                        callback.onFailed(errorString);
                     }
 
                     @Override

@@ -39,7 +39,7 @@ public class UploadSender {
             int failureCount = 0;
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String errorString) {
                 failureCount++;
                 // The first failure is counted, so there are MAX_RETRY_COUNT posts at most before
                 // onFailed.
@@ -48,7 +48,7 @@ public class UploadSender {
                     HttpHelper.getInstance().post(UrlHelper.queryGiftUrlIp, payload, ConfigConstants.ENCRYPT_KEY, false, this);
                 }
                 else {
-                    callback.onFailed(s);
+                    callback.onFailed(errorString);
                 }
             }
 

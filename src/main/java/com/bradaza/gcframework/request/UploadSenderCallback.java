@@ -26,7 +26,7 @@ class UploadSenderCallback implements GCHttpResultCallback {
     }
 
     @Override
-    public void onFailed(String s) {
+    public void onFailed(String errorString) {
         // Once the limit is reached the failure is dropped silently.
         failureCount++;
         if (failureCount < ConfigConstants.MAX_RETRY_COUNT) {
@@ -35,7 +35,7 @@ class UploadSenderCallback implements GCHttpResultCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String dataJsonString) {
         // 成功忽略
     }
 
