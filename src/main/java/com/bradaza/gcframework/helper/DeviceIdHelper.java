@@ -60,7 +60,7 @@ public class DeviceIdHelper {
 
             // On API 29 and up only the private file is read or written, and the IMEI part is
             // always "0", e.g. "0_<androidId>".
-            if ((android.os.Build.VERSION.SDK_INT >= 29)) {
+            if ((android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
                 if (GCFileUtil.isFileExists(privateIdPath)) {
 
                     //获取本地保存的设备号

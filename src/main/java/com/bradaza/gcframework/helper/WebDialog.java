@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,7 +89,7 @@ public class WebDialog extends Dialog {
         this.webView = new WebView(getContext());
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.setHorizontalScrollBarEnabled(false);
-        this.webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.webView.setVisibility(View.VISIBLE);
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -134,7 +135,7 @@ public class WebDialog extends Dialog {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);
         settings.setAppCacheMaxSize(1024 * 1024 * 8);
-        settings.setAppCachePath(getContext().getDir("cache", 0).getPath());
+        settings.setAppCachePath(getContext().getDir("cache", Context.MODE_PRIVATE).getPath());
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -155,10 +156,10 @@ public class WebDialog extends Dialog {
     private void initTitleBar() {
         this.titleBar = new RelativeLayout(getContext());
         RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        closeBtnParams.addRule(11);
+        closeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleTextParams.addRule(13);
+        titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.titleView = new TextView(getContext());
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         this.titleView.getPaint().setFakeBoldText(true);
@@ -222,9 +223,9 @@ public class WebDialog extends Dialog {
         private ProgressDialog progressDialog = new ProgressDialog(WebDialog.this.getContext());
 
         public PageWebViewClient() {
-            this.progressDialog.requestWindowFeature(1);
+            this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.progressDialog.setCanceledOnTouchOutside(false);
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
 
         @Override
