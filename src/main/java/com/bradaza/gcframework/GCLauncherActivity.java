@@ -124,16 +124,16 @@ public class GCLauncherActivity extends Activity{
                 }
                 boolean isFirstEnter = PreferenceHelper.getInstance(ConfigConstants.SP_FILE_NAME).getBoolean("isFirstEnter", true);
                 int localCacheVersion = PreferenceHelper.getInstance(ConfigConstants.SP_FILE_NAME).getInt("privacyVersionLocal", 1);
+                int remoteCacheVersion = PreferenceHelper.getInstance(ConfigConstants.SP_FILE_NAME).getInt("privacyVersion", 1);
                 //判断是否需要弹框
                 if (showPrivacy) {
                     // The game is started only after the user accepts, so onCreate returns without
                     // launching it.
                     if (isFirstEnter) {
-                        showPrivacyDialog(channelList, PreferenceHelper.getInstance(ConfigConstants.SP_FILE_NAME).getInt("privacyVersion", 1));
+                        showPrivacyDialog(channelList, remoteCacheVersion);
                         return;
                     }
                     //判断协议版本是否相等
-                    int remoteCacheVersion = PreferenceHelper.getInstance(ConfigConstants.SP_FILE_NAME).getInt("privacyVersion", 1);
                     // Both versions default to 1. For example, local 1 and remote 2 shows the
                     // dialog; accepting stores 2, so the next launch goes straight to the game.
                     if (localCacheVersion == remoteCacheVersion) {

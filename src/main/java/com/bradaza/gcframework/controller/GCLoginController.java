@@ -138,21 +138,23 @@ public class GCLoginController extends GCBaseController {
 
 		// The default type takes the first name of the comma separated channelList, e.g.
 		// "alpha,beta" gives "alpha".
+		String loginChannel = null;
 		if (ConfigConstants.LOGIN_TYPE_DEFAULT.equalsIgnoreCase(logintype)) {
 
 			// 正常登录
-			channelName = channelObj.get("channelList").getAsString().split(",")[0];
+			loginChannel = channelObj.get("channelList").getAsString().split(",")[0];
 
 		} else if (gcChannelBaseList.containsKey(jsonObject.get(ConfigConstants.LOGIN_TYPE).getAsString())) {
 
 			// An explicit loginType is used only when it is a key of gcChannelBaseList.
-			channelName = jsonObject.get(ConfigConstants.LOGIN_TYPE).getAsString();
+			loginChannel = jsonObject.get(ConfigConstants.LOGIN_TYPE).getAsString();
 
 		}
 
 		// Only a loginType matched above goes on. An unmatched one reaches the else branch and
 		// leaves the static channelName as an earlier login set it, since logout still needs it.
-		if (ConfigConstants.LOGIN_TYPE_DEFAULT.equalsIgnoreCase(logintype) || gcChannelBaseList.containsKey(logintype)) {
+		if (loginChannel != null) {
+			channelName = loginChannel;
 
 			JsonObject loginBeginObj = new JsonObject();
 			loginBeginObj.addProperty("eventValue01", ConfigConstants.EVENT_CHANNEL_LOGIN_START);
